@@ -1,0 +1,44 @@
+package app.ads;
+
+import com.sm.faceapplock.R;
+
+public class AppConstants {
+
+    public static String PASSWORD_KEY = "Password";
+    public static String ALTERNATE_LOCK_KEY = "AlternateLock";
+    public static String IS_FOR_CHANGE_KEY = "isForChange";
+    /**
+     * LAUNCH_COUNT, SCREEN_WIDTH and the FLAG fields start at 0 or false until assigned; all
+     * non-final fields are mutable process-wide state.
+     */
+    public static int LAUNCH_COUNT;
+    public static String IS_FOR_CHANGE_SECURITY_QUESTION_KEY = "isForChangeSecurityQuestion";
+    public static String IS_RESET_APP_LOCK_KEY = "isResetAppLock";
+    public static int SCREEN_WIDTH;
+    public static int VALUE_24 = 24;
+    public static String IMAGE_TEMP_FILE_NAME = "/imageTemp.jpg";
+    public static String IS_SPLASH_KEY = "isSplash";
+    public static int VALUE_42 = 42;
+    public static int VALUE_234 = 234;
+    public static boolean FLAG_ONE;
+    public static boolean FLAG_TWO;
+    public static boolean FLAG_THREE;
+    public static int VALUE_93791 = 93791;
+    public static int VALUE_231 = 231;
+    public static int VALUE_210 = 210;
+    public static int VALUE_2 = 2;
+    public static String APP_NAME_KEY = "appName";
+    /**
+     * Package-private, unlike the other keys, so only code in app.ads can read it.
+     */
+    static String AD_DATA_FILE="adDataFile";
+    public static String LAUNCHED_FROM_NOTIF="launchedFromNotif";
+    /**
+     * The three onboarding arrays hold three entries each in matching order; change them together.
+     */
+    public static final int ONBOARDING_IMAGES[]={R.drawable.img_one_info,R.drawable.img_two_info,R.drawable.img_three_info};
+    public static final String[] ONBOARDING_TITLES = { "first", "second", "third"};
+    public static final String[] ONBOARDING_DESCRIPTIONS = { "first", "second", "third"};
+    public static String LOCK_SCREEN_ACTION_KEY = "lockscreenaction";
+    public static Boolean BOXED_FLAG = Boolean.FALSE;
+}

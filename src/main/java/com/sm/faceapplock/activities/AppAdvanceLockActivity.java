@@ -1,0 +1,301 @@
+package com.sm.faceapplock.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Switch;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.sm.faceapplock.R;
+import com.sm.faceapplock.datalayers.storage.AppPref;
+import com.sm.faceapplock.roomdatabase.InstalledAppModel;
+import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
+
+import app.ads.Analytics;
+import app.ads.AnalyticsLogger;
+import app.core.common.utils.AppConstants;
+import app.ads.AppUtils;
+import app.ads.DialogHelper;
+import app.ads.AdManager;
+import app.ads.StorageUtils;
+import app.base.CompletionListener;
+
+import java.io.File;
+
+/**
+ * Per-app settings screen for advance (face) security and a personal lock. The app is the package
+ * passed under APP_NAME_KEY, and both switches write to SelectedAppDatabase.
+ */
+public class AppAdvanceLockActivity extends BillingActivity implements CompletionListener {
+
+    @BindView(R.id.ivBack)
+    AppCompatImageView ivBack;
+    @BindView(R.id.tvToolbarTitle)
+    AppCompatTextView tvToolbarTitle;
+    @BindView(R.id.tbMain)
+    Toolbar tbMain;
+    @BindView(R.id.switchAdvanceSecurity)
+    Switch switchAdvanceSecurity;
+    @BindView(R.id.switchEnablePersonal)
+    Switch switchEnablePersonal;
+    @BindView(R.id.flNativeAd)
+    FrameLayout flNativeAd;
+
+    AppPref appPref;
+    String faceOnePath, faceTwoPath;
+    SelectedAppDatabase selectedAppDatabase;
+    String selectedPackage;
+    InstalledAppModel selectedAppEntry;
+
+    @Override
+    protected Integer getLayoutResId() {
+        return R.layout.activity_app_advance_lock;
+    }
+
+    /**
+     * Request 90 is the one started by the personal switch. The lock is stored only when that
+     * request returns RESULT_OK with a non-empty password; every other outcome unchecks the
+     * switch.
+     */
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+
+        if (i == 90 && i2 == RESULT_OK) {
+            String s = intent.getStringExtra(AppConstants.PASSWORD_KEY);
+            if (!TextUtils.isEmpty(s)) {
+
+                AnalyticsLogger.logPersonalLock("true", "AppAdvanceLock");
+                // selectedAppEntry is read once in restoreSwitchStates. The insert below does not
+                // refresh it.
+                if (selectedAppEntry != null) {
+                    Analytics.EventLogger.log("pwd", "nullnot");
+                    selectedAppDatabase.selectedAppDao().updatePersonalLock(selectedPackage, 1, s);
+                } else {
+                    // A new row is locked and personal only, with face, secondary and advance
+                    // flags at 0 and the returned password stored.
+                    InstalledAppModel selectedAppsModel = new InstalledAppModel();
+                    selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));
+                    selectedAppsModel.setPackageName(selectedPackage);
+                    selectedAppsModel.setIsLocked(1);
+                    selectedAppsModel.setIsFaceLock(0);
+                    selectedAppsModel.setIsSecondaryLock(0);
+                    selectedAppsModel.setIsAdvanceLock(0);
+                    selectedAppsModel.setIsPersonalLock(1);
+                    selectedAppsModel.setPassword(s);
+                    selectedAppDatabase.selectedAppDao().insertApp(selectedAppsModel);
+                    Analytics.EventLogger.log("pwd", "null");
+                }
+                switchEnablePersonal.setChecked(true);
+
+            } else {
+                switchEnablePersonal.setChecked(false);
+            }
+        } else {
+            switchEnablePersonal.setChecked(false);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // appPref and the database must exist before restoreSwitchStates runs. The switches are
+        // restored before their listeners are attached, so setting their initial state writes
+        // nothing and launches nothing.
+        appPref = AppPref.getInstance(AppAdvanceLockActivity.this);
+        selectedAppDatabase = SelectedAppDatabase.getInstance(AppAdvanceLockActivity.this);
+        tvToolbarTitle.setText(getString(R.string.advance_security));
+
+        // Saved face images. If either file exists, advance security can be enabled even when the
+        // password or face preference is not set.
+        faceOnePath = StorageUtils.getStorageDir(AppAdvanceLockActivity.this) + File.separator + "faceOne.jpg";
+        faceTwoPath = StorageUtils.getStorageDir(AppAdvanceLockActivity.this) + File.separator + "faceTwo.jpg";
+
+        AdManager.loadNativeAd(flNativeAd, true, this);
+
+        restoreSwitchStates();
+        setupAdvanceSecurityListener();
+        setupPersonalSwitchListener();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        AppConstants.IS_BACK_PRESSED = true;
+    }
+
+    private void setupAdvanceSecurityListener() {
+        switchAdvanceSecurity.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (b) {
+                // On state ON
+                if (!appPref.getValue("LOCK_PASSWORD", "").equals("") && appPref.getValue("IS_ENABLE_FACE", false)) {
+                    if (selectedAppEntry != null) {
+                        selectedAppDatabase.selectedAppDao().updateFaceLock(selectedPackage, 1);
+                        selectedAppDatabase.selectedAppDao().updateAdvanceLock(selectedPackage, 1);
+
+                    } else {
+                        InstalledAppModel selectedAppsModel = new InstalledAppModel();
+                        selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));
+                        selectedAppsModel.setPackageName(selectedPackage);
+                        selectedAppsModel.setIsLocked(1);
+                        selectedAppsModel.setIsFaceLock(1);
+                        selectedAppsModel.setIsSecondaryLock(0);
+                        selectedAppsModel.setIsAdvanceLock(1);
+                        selectedAppsModel.setIsPersonalLock(0);
+                        selectedAppsModel.setPassword("");
+                        selectedAppDatabase.selectedAppDao().insertApp(selectedAppsModel);
+
+                    }
+                    AnalyticsLogger.logAdvanceSecurity("true", "AppAdvanceLock");
+
+                } else if (new File(faceOnePath).exists() || new File(faceTwoPath).exists()) {
+                    appPref.setValue("IS_ENABLE_FACE", true);
+
+                    if (selectedAppEntry != null) {
+                        selectedAppDatabase.selectedAppDao().updateFaceLock(selectedPackage, 1);
+                        selectedAppDatabase.selectedAppDao().updateAdvanceLock(selectedPackage, 1);
+
+                    } else {
+                        InstalledAppModel selectedAppsModel = new InstalledAppModel();
+                        selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));
+                        selectedAppsModel.setPackageName(selectedPackage);
+                        selectedAppsModel.setIsLocked(1);
+                        selectedAppsModel.setIsFaceLock(1);
+                        selectedAppsModel.setIsSecondaryLock(0);
+                        selectedAppsModel.setIsAdvanceLock(1);
+                        selectedAppsModel.setIsPersonalLock(0);
+                        selectedAppsModel.setPassword("");
+                        selectedAppDatabase.selectedAppDao().insertApp(selectedAppsModel);
+
+                    }
+                    AnalyticsLogger.logAdvanceSecurity("true", "AppAdvanceLock");
+
+
+                } else {
+                    // Unchecking here re-enters this listener with false, which writes advance
+                    // lock 0 for the package.
+                    switchAdvanceSecurity.setChecked(false);
+
+                    Toast mTst = Toast.makeText(AppAdvanceLockActivity.this, getString(R.string.add_face_msg), Toast.LENGTH_SHORT);
+                    mTst.setGravity(Gravity.CENTER, 0, 0);
+                    mTst.show();
+
+                }
+
+
+            } else {
+                // On state OFF
+                selectedAppDatabase.selectedAppDao().updateAdvanceLock(selectedPackage, 0);
+
+            }
+
+        });
+    }
+
+    private void setupPersonalSwitchListener() {
+
+
+        switchEnablePersonal.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+
+                // The request code 90 must match the check in onActivityResult.
+                startActivityForResult(new Intent(AppAdvanceLockActivity.this, AlternateLockActivity.class).putExtra("isPersonal", true), 90);
+
+            } else {
+                // Turning the switch off changes the database only through the dialog, and only
+                // when the stored entry has personal lock 1. The second lambda re-checks the
+                // switch while the entry still shows personal lock.
+                if (selectedAppEntry != null) {
+                    if (selectedAppEntry.getIsPersonalLock() == 1) {
+                        DialogHelper.showSystemPermissionDialog(AppAdvanceLockActivity.this, getString(R.string.remove_personal), getString(R.string.yes), getString(R.string.no), new AppAdvanceLockClickListener(AppAdvanceLockActivity.this),
+                                v -> {
+                                    if (selectedAppEntry.getIsPersonalLock() == 1)
+                                        switchEnablePersonal.setChecked(true);
+
+                                });
+
+                    }
+                }
+
+            }
+        });
+
+
+    }
+
+    /**
+     * Without the APP_NAME_KEY extra, selectedPackage stays null and both switches start off.
+     */
+    private void restoreSwitchStates() {
+        if (getIntent().hasExtra(AppConstants.APP_NAME_KEY)) {
+            selectedPackage = getIntent().getStringExtra(AppConstants.APP_NAME_KEY);
+            selectedAppEntry = selectedAppDatabase.selectedAppDao().getApp(selectedPackage);
+        }
+
+        if (selectedAppEntry != null) {
+            if (selectedAppEntry.getIsAdvanceLock() == 0) {
+                switchAdvanceSecurity.setChecked(false);
+            } else if (selectedAppEntry.getIsAdvanceLock() == 1) {
+                // Advance security shows as on only if face lock and locked are also 1. Otherwise
+                // the flag is cleared on the in-memory entry only, not in the database.
+                if (selectedAppEntry.getIsFaceLock() == 1 && selectedAppEntry.getIsLocked() == 1) {
+                    switchAdvanceSecurity.setChecked(true);
+                } else {
+                    switchAdvanceSecurity.setChecked(false);
+                    selectedAppEntry.setIsAdvanceLock(0);
+                }
+            }
+
+        } else {
+            switchAdvanceSecurity.setChecked(false);
+
+        }
+        if (selectedAppEntry != null) {
+            if (selectedAppEntry.getIsPersonalLock() == 1) {
+                switchEnablePersonal.setChecked(true);// on state
+            } else if (selectedAppEntry.getIsPersonalLock() == 0) {
+                switchEnablePersonal.setChecked(false);
+            }
+
+        } else {
+            switchEnablePersonal.setChecked(false);
+        }
+
+
+    }
+
+    @Override
+    protected CompletionListener getCallback() {
+        return this;
+    }
+
+    @Override
+    public void onComplete() {
+        // Loads the native ad again whenever the billing base class reports completion.
+        AdManager.loadNativeAd(flNativeAd, true, this);
+
+    }
+
+    @OnClick({R.id.ivBack, R.id.tvToolbarTitle})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.ivBack:
+                onBackPressed();
+                break;
+            // The title is bound as clickable but does nothing.
+            case R.id.tvToolbarTitle:
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.sm.faceapplock.activities;
+
+import android.view.View;
+
+class AppAdvanceLockClickListener implements View.OnClickListener {
+    final AppAdvanceLockActivity activity;
+
+    AppAdvanceLockClickListener(AppAdvanceLockActivity appAdvanceLockActivity) {
+        activity = appAdvanceLockActivity;
+    }
+
+    /**
+     * Calls updateApp for selectedPackage with 0 and an empty string.
+     */
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        activity.selectedAppDatabase.appDao().updateApp(activity.selectedPackage, 0, "");
+    }
+}

@@ -1,0 +1,184 @@
+package com.sm.faceapplock.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.sm.faceapplock.R;
+
+/**
+ * Binds ExitActivity's views to its fields. Seven of them (Yes, No, policy and the four ad tiles)
+ * forward clicks to onViewClicked. unbind() reverses all of this.
+ */
+public class ExitActivity_ViewBinding implements Unbinder {
+  private ExitActivity target;
+
+  private View btnYesView;
+
+  private View btnNoView;
+
+  private View rlPolicyView;
+
+  private View llAds1View;
+
+  private View llAds2View;
+
+  private View llAds3View;
+
+  private View llAds4View;
+
+  /**
+   * Every lookup here is required. If an id is missing from activity_exit, or a view has an
+   * unexpected type, construction fails immediately instead of leaving a null field for showAds()
+   * to hit.
+   */
+  public ExitActivity_ViewBinding(final ExitActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // The raw View is stored in btnYesView so unbind() can still detach its listener after
+    // target.btnYes has been nulled.
+    view = Utils.findRequiredView(source, R.id.btnYes, "field 'btnYes' and method 'onViewClicked'");
+    target.btnYes = Utils.castView(view, R.id.btnYes, "field 'btnYes'", AppCompatTextView.class);
+    btnYesView = view;
+    // DebouncingOnClickListener ignores a repeat click that arrives before the first has been
+    // handled, so a double-tap does not open two store dialogs or finish twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btnNo, "field 'btnNo' and method 'onViewClicked'");
+    target.btnNo = Utils.castView(view, R.id.btnNo, "field 'btnNo'", AppCompatTextView.class);
+    btnNoView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    // Views without a click handler are bound by type only and get no stored View.
+    target.rlContent = Utils.findRequiredViewAsType(source, R.id.rlContent, "field 'rlContent'", RelativeLayout.class);
+    target.rlExitActivityRoot = Utils.findRequiredViewAsType(source, R.id.rlExitActivityRoot, "field 'rlExitActivityRoot'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlPolicy, "field 'rlpolicy' and method 'onViewClicked'");
+    // The field is named rlpolicy while the id is rlPolicy. The string passed in is used only in
+    // the error message when the lookup fails.
+    target.rlpolicy = Utils.castView(view, R.id.rlPolicy, "field 'rlpolicy'", RelativeLayout.class);
+    rlPolicyView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.ivAds1 = Utils.findRequiredViewAsType(source, R.id.ivAds1, "field 'ivAds1'", ImageView.class);
+    target.tvAds1 = Utils.findRequiredViewAsType(source, R.id.tvAds1, "field 'tvAds1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llAds1, "field 'llAds1' and method 'onViewClicked'");
+    target.llAds1 = Utils.castView(view, R.id.llAds1, "field 'llAds1'", LinearLayout.class);
+    llAds1View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.ivAds2 = Utils.findRequiredViewAsType(source, R.id.ivAds2, "field 'ivAds2'", ImageView.class);
+    target.tvAds2 = Utils.findRequiredViewAsType(source, R.id.tvAds2, "field 'tvAds2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llAds2, "field 'llAds2' and method 'onViewClicked'");
+    target.llAds2 = Utils.castView(view, R.id.llAds2, "field 'llAds2'", LinearLayout.class);
+    llAds2View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.llHorizontal1 = Utils.findRequiredViewAsType(source, R.id.llHorizontal1, "field 'llHorizontal1'", LinearLayout.class);
+    target.ivAds3 = Utils.findRequiredViewAsType(source, R.id.ivAds3, "field 'ivAds3'", ImageView.class);
+    target.tvAds3 = Utils.findRequiredViewAsType(source, R.id.tvAds3, "field 'tvAds3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llAds3, "field 'llAds3' and method 'onViewClicked'");
+    target.llAds3 = Utils.castView(view, R.id.llAds3, "field 'llAds3'", LinearLayout.class);
+    llAds3View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.ivAds4 = Utils.findRequiredViewAsType(source, R.id.ivAds4, "field 'ivAds4'", ImageView.class);
+    target.tvAds4 = Utils.findRequiredViewAsType(source, R.id.tvAds4, "field 'tvAds4'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llAds4, "field 'llAds4' and method 'onViewClicked'");
+    target.llAds4 = Utils.castView(view, R.id.llAds4, "field 'llAds4'", LinearLayout.class);
+    llAds4View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    target.llHorizontal2 = Utils.findRequiredViewAsType(source, R.id.llHorizontal2, "field 'llHorizontal2'", LinearLayout.class);
+    target.rlAdLayout = Utils.findRequiredViewAsType(source, R.id.rlAdLayout, "field 'rlAdLayout'", RelativeLayout.class);
+    target.rlServerAdvertise = Utils.findRequiredViewAsType(source, R.id.rlServerAdvertise, "field 'rlServerAdvertise'", RelativeLayout.class);
+    target.llExitButtonLayout = Utils.findRequiredViewAsType(source, R.id.llExitButtonLayout, "field 'llExitButtonLayout'", LinearLayout.class);
+  }
+
+  /**
+   * This may be called only once. this.target is cleared first so a second call fails at the null
+   * check. ExitActivity.adLoad relies on rlAdLayout becoming null here.
+   */
+  @Override
+  public void unbind() {
+    ExitActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnYes = null;
+    target.btnNo = null;
+    target.rlContent = null;
+    target.rlExitActivityRoot = null;
+    target.rlpolicy = null;
+    target.ivAds1 = null;
+    target.tvAds1 = null;
+    target.llAds1 = null;
+    target.ivAds2 = null;
+    target.tvAds2 = null;
+    target.llAds2 = null;
+    target.llHorizontal1 = null;
+    target.ivAds3 = null;
+    target.tvAds3 = null;
+    target.llAds3 = null;
+    target.ivAds4 = null;
+    target.tvAds4 = null;
+    target.llAds4 = null;
+    target.llHorizontal2 = null;
+    target.rlAdLayout = null;
+    target.rlServerAdvertise = null;
+    target.llExitButtonLayout = null;
+
+    // Each held View has its listener removed and its reference dropped, so none of them keeps
+    // ExitActivity reachable through a click callback.
+    btnYesView.setOnClickListener(null);
+    btnYesView = null;
+    btnNoView.setOnClickListener(null);
+    btnNoView = null;
+    rlPolicyView.setOnClickListener(null);
+    rlPolicyView = null;
+    llAds1View.setOnClickListener(null);
+    llAds1View = null;
+    llAds2View.setOnClickListener(null);
+    llAds2View = null;
+    llAds3View.setOnClickListener(null);
+    llAds3View = null;
+    llAds4View.setOnClickListener(null);
+    llAds4View = null;
+  }
+}

@@ -1,0 +1,26 @@
+package com.sm.faceapplock.roomdatabase;
+
+import java.util.List;
+
+/**
+ * Every lookup, update and delete here is keyed by package name, not by appId.
+ */
+public interface AppDao {
+    void insertApp(InstalledAppModel app);
+
+    List<InstalledAppModel> getAllApps();
+
+    void updateAppLock(String pkg, Integer selectedStatus, String lock);
+
+    void deleteByPackage(final String pkg);
+
+    void updateFaceStatus(String pkg, Integer status);
+
+    void updateNotificationId(String pkg, Integer notiI);
+
+    InstalledAppModel getAppByPackage(String pkg);
+
+    void updateAdvanceStatus(String pkg, Integer status);
+
+    void deleteAll();
+}

@@ -43,7 +43,7 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     // means renumbering every bind index.
     this.__insertionAdapterOfInstalledAppModel = new EntityInsertionAdapter<InstalledAppModel>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif turns an appId of 0 into NULL, so a model whose id was never set is inserted
         // without an explicit id. Any non-zero id is written as given. OR ABORT makes a constraint
         // conflict fail the insert and throw, and existing rows stay unchanged.
@@ -107,7 +107,7 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     // statement in finally so later callers can reuse it.
     this.__preparedStmtOfDeleteByPackage = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Matching uses '=', so a null packageName never matches a row. Deleting or updating by a
         // null package changes nothing.
         final String _query = "DELETE FROM InstalledAllAppsModel WHERE packageName = ?";
@@ -116,35 +116,35 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     };
     this.__preparedStmtOfUpdateFaceStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE InstalledAllAppsModel SET isFace = ? WHERE packageName = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateNotificationId = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE InstalledAllAppsModel SET isNotification = ? WHERE packageName = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateAdvanceStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE InstalledAllAppsModel SET isAdvance = ? WHERE packageName = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM InstalledAllAppsModel";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateAppLock = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // isPersonal and personalLock are written in one statement, so one can't be updated
         // without the other.
         final String _query = "UPDATE InstalledAllAppsModel SET isPersonal = ?,personalLock=? WHERE packageName = ?";
@@ -155,31 +155,31 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
 
   @Override
   public void insertApp(final InstalledAppModel app) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfInstalledAppModel.j(app);
-      __db.z();
+      __insertionAdapterOfInstalledAppModel.insert(app);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByPackage(final String packageName) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPackage.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPackage.acquire();
     if (packageName == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, packageName);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.z();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // Released in finally, so the shared statement goes back for reuse even when
       // executeUpdateDelete throws.
       __preparedStmtOfDeleteByPackage.release(_stmt);
@@ -188,8 +188,8 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
 
   @Override
   public void updateFaceStatus(final String packageName, final Integer isFace) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFaceStatus.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFaceStatus.acquire();
     // Integer parameters keep null apart from 0: null is stored as SQL NULL, not as 0.
     if (isFace == null) {
       _stmt.bindNull(1);
@@ -201,12 +201,12 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     } else {
       _stmt.bindString(2, packageName);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.z();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateFaceStatus.release(_stmt);
     }
   }
@@ -214,8 +214,8 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
   @Override
   public void updateAppLock(final String packageName, final Integer isPersonal,
       final String personalLock) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppLock.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppLock.acquire();
     // Bind order follows the SQL: isPersonal is ?1, personalLock ?2 and packageName ?3. For
     // packageName this is not the order of the Java parameters.
     if (isPersonal == null) {
@@ -233,20 +233,20 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     } else {
       _stmt.bindString(3, packageName);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.z();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateAppLock.release(_stmt);
     }
   }
 
   @Override
   public void updateNotificationId(final String packageName, final Integer notiId) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNotificationId.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNotificationId.acquire();
     if (notiId == null) {
       _stmt.bindNull(1);
     } else {
@@ -257,20 +257,20 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     } else {
       _stmt.bindString(2, packageName);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.z();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateNotificationId.release(_stmt);
     }
   }
 
   @Override
   public void updateAdvanceStatus(final String packageName, final Integer isAdvance) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAdvanceStatus.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAdvanceStatus.acquire();
     if (isAdvance == null) {
       _stmt.bindNull(1);
     } else {
@@ -281,27 +281,27 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     } else {
       _stmt.bindString(2, packageName);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.z();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateAdvanceStatus.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // No parameters to bind. On an empty table this deletes nothing and does not throw.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.z();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
@@ -311,19 +311,19 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     // Returns every row. An empty table gives an empty list, never null.
     final String _sql = "SELECT * FROM InstalledAllAppsModel";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAppId = CursorUtil.e(_cursor, "appId");
-      final int _cursorIndexOfPackageName = CursorUtil.e(_cursor, "packageName");
-      final int _cursorIndexOfIsSelected = CursorUtil.e(_cursor, "isSelected");
-      final int _cursorIndexOfIsFace = CursorUtil.e(_cursor, "isFace");
-      final int _cursorIndexOfIsNotification = CursorUtil.e(_cursor, "isNotification");
-      final int _cursorIndexOfNotiId = CursorUtil.e(_cursor, "notiId");
-      final int _cursorIndexOfIsAdvance = CursorUtil.e(_cursor, "isAdvance");
-      final int _cursorIndexOfPersonalLock = CursorUtil.e(_cursor, "personalLock");
-      final int _cursorIndexOfIsPersonal = CursorUtil.e(_cursor, "isPersonal");
-      final int _cursorIndexOfAppName = CursorUtil.e(_cursor, "appName");
+      final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfIsFace = CursorUtil.getColumnIndexOrThrow(_cursor, "isFace");
+      final int _cursorIndexOfIsNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotification");
+      final int _cursorIndexOfNotiId = CursorUtil.getColumnIndexOrThrow(_cursor, "notiId");
+      final int _cursorIndexOfIsAdvance = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdvance");
+      final int _cursorIndexOfPersonalLock = CursorUtil.getColumnIndexOrThrow(_cursor, "personalLock");
+      final int _cursorIndexOfIsPersonal = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonal");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "appName");
       // Capacity is the row count, so the list never grows while filling.
       final List<InstalledAppModel> _result = new ArrayList<InstalledAppModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -419,19 +419,19 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
     } else {
       _statement.bindString(_argIndex, packageName);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAppId = CursorUtil.e(_cursor, "appId");
-      final int _cursorIndexOfPackageName = CursorUtil.e(_cursor, "packageName");
-      final int _cursorIndexOfIsSelected = CursorUtil.e(_cursor, "isSelected");
-      final int _cursorIndexOfIsFace = CursorUtil.e(_cursor, "isFace");
-      final int _cursorIndexOfIsNotification = CursorUtil.e(_cursor, "isNotification");
-      final int _cursorIndexOfNotiId = CursorUtil.e(_cursor, "notiId");
-      final int _cursorIndexOfIsAdvance = CursorUtil.e(_cursor, "isAdvance");
-      final int _cursorIndexOfPersonalLock = CursorUtil.e(_cursor, "personalLock");
-      final int _cursorIndexOfIsPersonal = CursorUtil.e(_cursor, "isPersonal");
-      final int _cursorIndexOfAppName = CursorUtil.e(_cursor, "appName");
+      final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfIsFace = CursorUtil.getColumnIndexOrThrow(_cursor, "isFace");
+      final int _cursorIndexOfIsNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotification");
+      final int _cursorIndexOfNotiId = CursorUtil.getColumnIndexOrThrow(_cursor, "notiId");
+      final int _cursorIndexOfIsAdvance = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdvance");
+      final int _cursorIndexOfPersonalLock = CursorUtil.getColumnIndexOrThrow(_cursor, "personalLock");
+      final int _cursorIndexOfIsPersonal = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonal");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "appName");
       final InstalledAppModel _result;
       if(_cursor.moveToFirst()) {
         _result = new InstalledAppModel();

@@ -15,8 +15,8 @@ public abstract class SelectedAppDatabase extends RoomDatabase {
     public static SelectedAppDatabase getInstance(final Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context, SelectedAppDatabase.class,
-                    "SelectedAppsFaceLock.db").c()
-                    .d();
+                    "SelectedAppsFaceLock.db").allowMainThreadQueries()
+                    .build();
         }
         return instance;
     }

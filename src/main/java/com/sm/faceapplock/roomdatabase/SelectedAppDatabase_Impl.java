@@ -19,12 +19,12 @@ public final class SelectedAppDatabase_Impl extends SelectedAppDatabase {
   private volatile AppDao _appDao;
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The schema version is 2. The two hash strings passed at the end of this constructor must
     // stay in step with these statements.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Every column except appId is nullable. The validator below expects exactly these ten
         // columns with these types.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `InstalledAllAppsModel` (`appId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `packageName` TEXT, `isSelected` INTEGER, `isFace` INTEGER, `isNotification` INTEGER, `notiId` INTEGER, `isAdvance` INTEGER, `personalLock` TEXT, `isPersonal` INTEGER, `appName` TEXT)");
@@ -35,50 +35,50 @@ public final class SelectedAppDatabase_Impl extends SelectedAppDatabase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the only table, losing every locked-app row, then notifies each registered
         // callback.
         _db.execSQL("DROP TABLE IF EXISTS `InstalledAllAppsModel`");
-        if (f != null) {
-          for (int i = 0, _size = f.size(); i < _size; i++) {
-            f.get(i).b(_db);
+        if (mCallbacks != null) {
+          for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
+            mCallbacks.get(i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        if (f != null) {
-          for (int i = 0, _size = f.size(); i < _size; i++) {
-            f.get(i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
+            mCallbacks.get(i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        a_4 = _db;
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
         // The invalidation tracker is set up on every open, before the registered callbacks are
         // run.
         internalInitInvalidationTracker(_db);
-        if (f != null) {
-          for (int i = 0, _size = f.size(); i < _size; i++) {
-            f.get(i).c(_db);
+        if (mCallbacks != null) {
+          for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
+            mCallbacks.get(i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 10 equals the column count. appId alone is NOT NULL and has primary-key
         // position 1; the rest are nullable with no default.
         final HashMap<String, TableInfo.Column> _columnsInstalledAllAppsModel = new HashMap<String, TableInfo.Column>(10);
@@ -106,16 +106,16 @@ public final class SelectedAppDatabase_Impl extends SelectedAppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "e2e349d85f442d67b91fda9fe493023b", "006d768d998f58d236249f4a3b3ca628");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.a);
-    _sqliteConfigBuilder.name(configuration.b);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
     _sqliteConfigBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-    final SupportSQLiteOpenHelper _helper = configuration.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only InstalledAllAppsModel is tracked; there are no shadow or view tables.
@@ -123,17 +123,30 @@ public final class SelectedAppDatabase_Impl extends SelectedAppDatabase {
   }
 
   @Override
-  public List<androidx.room.s0.a> j(Map<Class<? extends Object>, Object> autoMigrationSpecs) {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `InstalledAllAppsModel`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  public List<androidx.room.migration.Migration> getAutoMigrations(Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
     return Arrays.asList();
   }
 
   @Override
-  public Set<Class<? extends Object>> o() {
-    return new HashSet<Class<? extends Object>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    return new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> p() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // AppDao is mapped to the converter classes declared by its implementation.
     _typeConvertersMap.put(AppDao.class, InstalledAllAppsDaoImpl.getRequiredConverters());

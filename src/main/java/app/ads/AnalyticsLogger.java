@@ -76,4 +76,14 @@ public class AnalyticsLogger {
         }
     }
 
+    public static void logEvent(String event, String value){
+        try{
+            Bundle params=new Bundle();
+            params.putString("name", value);
+            firebaseAnalytics.logEvent(event,params);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
 }

@@ -24,6 +24,18 @@ public final class DirectoryUtils {
         return getRootDirectoryOfLock(pContext) + File.separator + "images";
     }
 
+    public static String getCaptureDirPath(final Context pContext) {
+        return getRootDirectoryOfLock(pContext) + File.separator + "capture";
+    }
+
+    public static String getCaptureImagePath(final Context pContext) {
+        return getCaptureDirPath(pContext) + File.separator + "capturedImage.jpg";
+    }
+
+    public static String getFaceCheckPath(final Context pContext) {
+        return getRootDirectoryOfLock(pContext) + File.separator + "faceCheck.jpg";
+    }
+
     /**
      * Builds a path under app-private storage only; nothing here creates the directory or checks
      * any file exists.

@@ -28,7 +28,7 @@ import com.sm.faceapplock.service.FaceDetectionService;
 import app.ads.AdManager;
 import app.ads.AppConstants;
 import app.ads.DialogHelper;
-import app.ads.StorageUtils;
+import com.caldalix.dlib.DirectoryUtils;
 import app.base.CompletionListener;
 import app.model.ClassificationResult;
 
@@ -168,7 +168,7 @@ public class AddNewFaceActivity extends BaseActivity implements CompletionListen
      * removed.
      */
     private void confirmDeleteFirstFace() {
-        if ((new File(StorageUtils.getFaceDirectoryPath(this)).listFiles().length) == 1) {
+        if ((new File(DirectoryUtils.getLockImageDirectory(this)).listFiles().length) == 1) {
             if (appPref.getValue("IS_ENABLE_FACE", false)) {
                 if (new File(firstFacePath).exists()) {
                     DialogHelper.showSystemPermissionDialog(AddNewFaceActivity.this, getString(R.string.first_disable_enable_face), getString(R.string.ok), getString(R.string.cancel), new View.OnClickListener() {
@@ -305,8 +305,8 @@ public class AddNewFaceActivity extends BaseActivity implements CompletionListen
         appPref = AppPref.getInstance(this);
         tvToolbarTitle.setText(getString(R.string.add_face));
 
-        faceOnePath = StorageUtils.getFaceDirectoryPath(this) + File.separator + "faceOne.jpg";
-        faceTwoPath = StorageUtils.getFaceDirectoryPath(this) + File.separator + "faceTwo.jpg";
+        faceOnePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
+        faceTwoPath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
         cbEnableFace.setChecked(appPref.getValue("IS_ENABLE_FACE", false));
         ivDeleteFirst.setImageResource(R.drawable.drawable_delete);
         ivDeleteSecond.setImageResource(R.drawable.drawable_delete);
@@ -380,7 +380,7 @@ public class AddNewFaceActivity extends BaseActivity implements CompletionListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppConstants.isBackPressed = true;
+        AppConstants.IS_BACK_PRESSED = true;
     }
 
     @Override

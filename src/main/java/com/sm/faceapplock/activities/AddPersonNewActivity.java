@@ -59,11 +59,11 @@ import app.base.CompletionListener;
 import app.model.ClassificationResult;
 import app.ads.AdManager;
 import app.ads.AnalyticsLogger;
-import app.face.lock.utils.AppConstants;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
 import app.ads.FileUtils;
 import app.ads.PermissionUtils;
-import app.ads.StorageUtils;
+import com.caldalix.dlib.DirectoryUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,13 +140,13 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
 
     @Override
     public void onComplete() {
-        AdManager.loadBannerAd(this, rlAds);
+        AdManager.loadBanner(this, rlAds);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdManager.loadBannerAd(this, rlAds);
+        AdManager.loadBanner(this, rlAds);
         setupStatusBar();
         initialize();
     }
@@ -181,8 +181,8 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
     }
 
     private void showPermissionDialog(int requestCode, String headerMsg, String subHeaderMsg) {
-        PermissionUtils.init();
-        PermissionUtils.showDialog(this, headerMsg, subHeaderMsg, view -> {
+        PermissionUtils.dismissRationale();
+        PermissionUtils.showRationale(this, headerMsg, subHeaderMsg, view -> {
             if (PermissionUtils.hasPermissions(this, AppUtils.getStoragePermissions())) {
                 if (!PermissionUtils.shouldShowRationale(this, new String[]{Manifest.permission.CAMERA})) {
                     AppUtils.openAppSettings(this, requestCode);
@@ -210,8 +210,8 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
     }
 
     private void readIntentExtras() {
-        if (getIntent().hasExtra(AppConstants.LOCK_PASSWORD_KEY)) {
-            lockPassword = getIntent().getStringExtra(AppConstants.LOCK_PASSWORD_KEY);
+        if (getIntent().hasExtra(AppConstants.PASSWORD_KEY)) {
+            lockPassword = getIntent().getStringExtra(AppConstants.PASSWORD_KEY);
             alternateLock = getIntent().getIntExtra(AppConstants.ALTERNATE_LOCK_KEY, 0);
         }
         if (getIntent().hasExtra("isAddNew")) {
@@ -248,10 +248,10 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
         switch (view.getId()) {
             case R.id.tvGrantPermission:
                 if (PermissionUtils.hasPermissions(this, AppUtils.getStoragePermissions())) {
-                    PermissionUtils.init();
+                    PermissionUtils.dismissRationale();
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, AppConstants.PERMISSION_REQUEST_CODE);
                 } else {
-                    PermissionUtils.init();
+                    PermissionUtils.dismissRationale();
                     ActivityCompat.requestPermissions(this, AppUtils.getPermissions(), AppConstants.PERMISSION_REQUEST_CODE);
                 }
                 break;
@@ -300,7 +300,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
             rlPermissions.setVisibility(View.VISIBLE);
         }
         Handler handler = new Handler();
-        File rootDir = new File(StorageUtils.getRootDir(this) + AppConstants.FACE_DETECTED_FILE);
+        File rootDir = new File(DirectoryUtils.getRootDirectoryOfLock(this) + AppConstants.FACE_DETECTED_FILE);
         readIntentExtras();
     }
 
@@ -367,7 +367,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                                                 Bitmap frameBmp =
                                                         AppUtils.imageToBitmap(mediaImage);
                                                 Bitmap frameBmp1 =
-                                                        AppUtils.rotateBitmap(frameBmp, imageProxy.getImageInfo().getRotationDegrees(), false, false);
+                                                        AppUtils.rotateAndFlipBitmap(frameBmp, imageProxy.getImageInfo().getRotationDegrees(), false, false);
 
                                                 float boundingBoxTop = face.getBoundingBox().top;
                                                 float boundingBoxRight = face.getBoundingBox().right;
@@ -375,7 +375,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                                                 float boundingBoxLeft = face.getBoundingBox().left;
                                                 RectF boundingBox = new RectF(boundingBoxLeft, boundingBoxTop, boundingBoxRight, boundingBoxBottom);
                                                 Bitmap croppedFace = AppUtils.cropBitmap(frameBmp1, boundingBox);
-                                                Bitmap scaled = AppUtils.resizeBitmap(!mirrorImage ? croppedFace : AppUtils.rotateBitmap(croppedFace, 0, mirrorImage, false),
+                                                Bitmap scaled = AppUtils.scaleBitmap(!mirrorImage ? croppedFace : AppUtils.rotateAndFlipBitmap(croppedFace, 0, mirrorImage, false),
                                                         112, 112);
                                                 if (shouldRecognize) {
                                                     runInference(scaled);
@@ -443,15 +443,15 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
         ClassificationResult classificationResult = new ClassificationResult("0", "", -1f);
         classificationResult.setTag(embeddings);
         AnalyticsLogger.logEvent("isFace", AddPersonNewActivity.class.getName());
-        if (AppUtils.isNetworkAvailable(this) && AppPref.getInstance(context).getValue("IS_FROM_PLAY_STORE", false)) {
+        if (AppUtils.isInternetConnected(this) && AppPref.getInstance(context).getValue("IS_FROM_PLAY_STORE", false)) {
             saveFaceAfterDelay(bitmap, classificationResult);
         } else if (isAddNew) {
             if (faceMap.keySet().isEmpty() || !faceMap.containsKey("faceOne")) {
-                FileUtils.saveBitmap(StorageUtils.getFaceImageDir(this) + File.separator + "faceOne.jpg",
+                FileUtils.saveBitmap(DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg",
                         bitmap);
                 faceMap.put("faceOne", classificationResult);
             } else {
-                FileUtils.saveBitmap(StorageUtils.getFaceImageDir(this) + File.separator + "faceTwo.jpg",
+                FileUtils.saveBitmap(DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg",
                         bitmap);
                 faceMap.put("faceTwo", classificationResult);
             }
@@ -481,7 +481,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
             appPref.setValue("LOCK_PASSWORD", lockPassword);
             appPref.setValue("ALTERNATE_LOCK", alternateLock);
             appPref.setValue("IS_ENABLE_FACE", true);
-            FileUtils.saveBitmap(StorageUtils.getFaceImageDir(this) + File.separator + "faceOne.jpg", bitmap);
+            FileUtils.saveBitmap(DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg", bitmap);
             faceMap.put("faceOne", classificationResult);
             saveFaceMap(faceMap, 0);
             finish();
@@ -503,12 +503,12 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                     AppConstants.isAppUnlocked = true;
                     if (isAddNew) {
                         if (faceMap.keySet().isEmpty() || !faceMap.containsKey("faceOne")) {
-                            FileUtils.saveBitmap(StorageUtils.getFaceImageDir(AddPersonNewActivity.this) + File.separator
+                            FileUtils.saveBitmap(DirectoryUtils.getLockImageDirectory(AddPersonNewActivity.this) + File.separator
                                             + "faceOne.jpg",
                                     bitmap);
                             faceMap.put("faceOne", classificationResult);
                         } else {
-                            FileUtils.saveBitmap(StorageUtils.getFaceImageDir(AddPersonNewActivity.this) + File.separator
+                            FileUtils.saveBitmap(DirectoryUtils.getLockImageDirectory(AddPersonNewActivity.this) + File.separator
                                             + "faceTwo.jpg",
                                     bitmap);
                             faceMap.put("faceTwo", classificationResult);
@@ -538,7 +538,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                         appPref.setValue("LOCK_PASSWORD", lockPassword);
                         appPref.setValue("ALTERNATE_LOCK", alternateLock);
                         appPref.setValue("IS_ENABLE_FACE", true);
-                        FileUtils.saveBitmap(StorageUtils.getFaceImageDir(AddPersonNewActivity.this) + File.separator
+                        FileUtils.saveBitmap(DirectoryUtils.getLockImageDirectory(AddPersonNewActivity.this) + File.separator
                                 + "faceOne.jpg", bitmap);
                         faceMap.put("faceOne", classificationResult);
                         saveFaceMap(faceMap, 0);
@@ -557,23 +557,23 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
         if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
             if (!appPref.getValue("IS_FIRST_TIME", false)) {
                 appPref.setValue("IS_FIRST_TIME", true);
-                if (new File(StorageUtils.getRootDir(this)).exists()) {
-                    String faceOneLocation = StorageUtils.getFaceImageDir(this) + File.separator + "faceOne.jpg";
-                    String faceTwoLocation = StorageUtils.getFaceImageDir(this) + File.separator + "faceTwo.jpg";
-                    String path = StorageUtils.getRootDir(this) + AppConstants.FACE_DETECTED_FILE;
-                    File file = new File(StorageUtils.getLandmarksModelPath(this));
+                if (new File(DirectoryUtils.getRootDirectoryOfLock(this)).exists()) {
+                    String faceOneLocation = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
+                    String faceTwoLocation = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
+                    String path = DirectoryUtils.getRootDirectoryOfLock(this) + AppConstants.FACE_DETECTED_FILE;
+                    File file = new File(DirectoryUtils.getLockDataLandMarks(this));
                     if (file.exists()) {
                         file.delete();
                     }
                     if (new File(faceTwoLocation).exists()) {
                         new File(faceTwoLocation).delete();
                     }
-                    File descFile = new File(StorageUtils.getDescriptorModelPath(this));
+                    File descFile = new File(DirectoryUtils.getFaceDetails(this));
                     if (descFile.exists()) {
                         descFile.delete();
                     }
 
-                    File faceRecImgDir = new File(StorageUtils.getFaceImageDir(this));
+                    File faceRecImgDir = new File(DirectoryUtils.getLockImageDirectory(this));
                     if (faceRecImgDir.exists()) {
                         faceRecImgDir.delete();
                     }
@@ -586,7 +586,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                     if (faceRecFile.exists()) {
                         faceRecFile.delete();
                     }
-                    File faceRecRoot = new File(StorageUtils.getRootDir(this));
+                    File faceRecRoot = new File(DirectoryUtils.getRootDirectoryOfLock(this));
                     if (faceRecRoot.exists()) {
                         faceRecRoot.delete();
                     }
@@ -672,19 +672,19 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
 
         @Override
         protected Void doInBackground(Void... voids) {
-            File faceRecImgDir = new File(StorageUtils.getFaceImageDir(AddPersonNewActivity.this));
+            File faceRecImgDir = new File(DirectoryUtils.getLockImageDirectory(AddPersonNewActivity.this));
             if (!faceRecImgDir.exists()) {
                 faceRecImgDir.mkdirs();
             }
-            if (!new File(StorageUtils.getLandmarksModelPath(AddPersonNewActivity.this)).exists()) {
+            if (!new File(DirectoryUtils.getLockDataLandMarks(AddPersonNewActivity.this)).exists()) {
                 FileUtils.copyRawResource(AddPersonNewActivity.this,
                         R.raw.shape_predictor_5_face_landmarks,
-                        StorageUtils.getLandmarksModelPath(AddPersonNewActivity.this));
+                        DirectoryUtils.getLockDataLandMarks(AddPersonNewActivity.this));
             }
-            if (!new File(StorageUtils.getDescriptorModelPath(AddPersonNewActivity.this)).exists()) {
+            if (!new File(DirectoryUtils.getFaceDetails(AddPersonNewActivity.this)).exists()) {
                 FileUtils.copyRawResource(AddPersonNewActivity.this,
                         R.raw.dlib_face_recognition_resnet_model_v1,
-                        StorageUtils.getDescriptorModelPath(AddPersonNewActivity.this));
+                        DirectoryUtils.getFaceDetails(AddPersonNewActivity.this));
             }
 
             return null;

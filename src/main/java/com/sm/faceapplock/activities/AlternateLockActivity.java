@@ -22,9 +22,9 @@ import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 import com.sm.faceapplock.service.FaceDetectionService;
 
 import app.ads.AdManager;
-import app.core.shared.ads.AppConstants;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
-import app.ads.StorageUtils;
+import com.caldalix.dlib.DirectoryUtils;
 import app.base.CompletionListener;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
         if (isService) {
             startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            AppConstants.skipLock = true;
+            AppConstants.SKIP_LOCK = true;
             finish();
             super.onBackPressed();
         }
@@ -153,15 +153,15 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
 
     @Override
     public void onComplete() {
-        AdManager.loadInterstitialAd(this);
-        AdManager.showBannerAd(this, rlAds);
+        AdManager.loadInterstitial(this);
+        AdManager.loadBanner(this, rlAds);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdManager.loadInterstitialAd(this);
-        AdManager.showBannerAd(this, rlAds);
+        AdManager.loadInterstitial(this);
+        AdManager.loadBanner(this, rlAds);
         appPref = AppPref.getInstance(this);
         savedLockType = appPref.getValue("ALTERNATE_LOCK", 0);
         savedPassword = appPref.getValue("LOCK_PASSWORD", "");
@@ -178,8 +178,8 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
             isPersonal = getIntent().getBooleanExtra("isPersonal", false);
             ivMore.setVisibility(View.GONE);
         }
-        if (getIntent().hasExtra(AppConstants.IS_CHANGE_PASSWORD) || getIntent().hasExtra(AppConstants.IS_CHANGE_SECURITY_QUESTION)
-                || getIntent().hasExtra(AppConstants.IS_FORGOT_PASSWORD)) {
+        if (getIntent().hasExtra(AppConstants.IS_FOR_CHANGE_KEY) || getIntent().hasExtra(AppConstants.IS_FOR_CHANGE_SECURITY_QUESTION_KEY)
+                || getIntent().hasExtra(AppConstants.IS_RESET_APP_LOCK_KEY)) {
             tvSave.setText(getString(R.string.ok));
             if (savedLockType == TYPE_PATTERN)
                 tvMessage.setText(getString(R.string.current_pattern));
@@ -187,14 +187,14 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
                 tvMessage.setText(getString(R.string.current_pin));
             }
         }
-        if (getIntent().hasExtra(AppConstants.IS_FORGOT_PASSWORD))
-            isForgotPassword = getIntent().getBooleanExtra(AppConstants.IS_FORGOT_PASSWORD, false);
+        if (getIntent().hasExtra(AppConstants.IS_RESET_APP_LOCK_KEY))
+            isForgotPassword = getIntent().getBooleanExtra(AppConstants.IS_RESET_APP_LOCK_KEY, false);
         if (getIntent().hasExtra("isService"))
             isService = getIntent().getBooleanExtra("isService", false);
-        if (getIntent().hasExtra(AppConstants.IS_CHANGE_PASSWORD))
-            isChangingPassword = getIntent().getBooleanExtra(AppConstants.IS_CHANGE_PASSWORD, false);
-        if (getIntent().hasExtra(AppConstants.IS_CHANGE_SECURITY_QUESTION))
-            isChangingSecurityQuestions = getIntent().getBooleanExtra(AppConstants.IS_CHANGE_SECURITY_QUESTION, false);
+        if (getIntent().hasExtra(AppConstants.IS_FOR_CHANGE_KEY))
+            isChangingPassword = getIntent().getBooleanExtra(AppConstants.IS_FOR_CHANGE_KEY, false);
+        if (getIntent().hasExtra(AppConstants.IS_FOR_CHANGE_SECURITY_QUESTION_KEY))
+            isChangingSecurityQuestions = getIntent().getBooleanExtra(AppConstants.IS_FOR_CHANGE_SECURITY_QUESTION_KEY, false);
     }
 
     private void updateViewVisibility() {
@@ -244,29 +244,29 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
                             tvMessage.setText(getString(R.string.redraw_pattern));
                         } else {
                             if (enteredPassword.equals(patternInput)) {
-                                if (getIntent().hasExtra(AppConstants.IS_CHANGE_PASSWORD) || isService) {
+                                if (getIntent().hasExtra(AppConstants.IS_FOR_CHANGE_KEY) || isService) {
                                     appPref.setValue("ALTERNATE_LOCK", currentLockType);
                                     appPref.setValue("LOCK_PASSWORD", patternInput);
-                                    AppConstants.skipLock = true;
+                                    AppConstants.SKIP_LOCK = true;
                                     finish();
                                     startActivity(new Intent(AlternateLockActivity.this, MainActivity.class));
                                 } else if (isPersonal) {
                                     Intent intent = getIntent();
-                                    intent.putExtra(AppConstants.EXTRA_PASSWORD, patternInput);
+                                    intent.putExtra(AppConstants.PASSWORD_KEY, patternInput);
                                     setResult(Activity.RESULT_OK, intent);
                                     finish();
-                                } else if (!new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() && !new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
+                                } else if (!new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() && !new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
                                     finish();
-                                    startActivity(new Intent(AlternateLockActivity.this, AddPersonNewActivity.class).putExtra(AppConstants.EXTRA_PASSWORD, patternInput).putExtra(AppConstants.EXTRA_LOCK_TYPE, currentLockType));
+                                    startActivity(new Intent(AlternateLockActivity.this, AddPersonNewActivity.class).putExtra(AppConstants.PASSWORD_KEY, patternInput).putExtra(AppConstants.ALTERNATE_LOCK_KEY, currentLockType));
                                 } else {
                                     appPref.setValue("ALTERNATE_LOCK", currentLockType);
                                     appPref.setValue("LOCK_PASSWORD", patternInput);
                                     appPref.setValue("IS_ENABLE_APP_LOCK", true);
-                                    if (new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() || new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
+                                    if (new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() || new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
                                         appPref.setValue("IS_ENABLE_FACE", true);
                                     }
                                     finish();
-                                    AppConstants.skipLock = true;
+                                    AppConstants.SKIP_LOCK = true;
                                     startActivity(new Intent(AlternateLockActivity.this, MainActivity.class));
                                 }
                             } else {
@@ -284,17 +284,17 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
 
     private void resetAppLock() {
         stopService(new Intent(this, FaceDetectionService.class));
-        String imagePath = StorageUtils.getFaceDirPath(this) + File.separator + "faceOne.jpg";
-        String imagePath2 = StorageUtils.getFaceDirPath(this) + File.separator + "faceTwo.jpg";
-        String capturedImagePath = StorageUtils.getCaptureDirPath(this) + AppConstants.CAPTURED_IMAGE_NAME;
-        File check = new File(StorageUtils.getFaceCheckPath(this));
+        String imagePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
+        String imagePath2 = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
+        String capturedImagePath = DirectoryUtils.getCaptureDirPath(this) + AppConstants.CAPTURED_IMAGE_NAME;
+        File check = new File(DirectoryUtils.getFaceCheckPath(this));
         if (check.exists()) {
             check.delete();
         }
         if (new File(imagePath2).exists()) {
             new File(imagePath2).delete();
         }
-        File captureImgCheck = new File(StorageUtils.getCaptureImagePath(this));
+        File captureImgCheck = new File(DirectoryUtils.getCaptureImagePath(this));
         if (captureImgCheck.exists()) {
             captureImgCheck.delete();
         }
@@ -351,29 +351,29 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
                     tvMessage.setText(getString(R.string.reenter_pin));
                 } else {
                     if (firstEntry.equals(enteredPassword)) {
-                        if (getIntent().hasExtra(AppConstants.IS_CHANGE_PASSWORD) || isService) {
+                        if (getIntent().hasExtra(AppConstants.IS_FOR_CHANGE_KEY) || isService) {
                             appPref.setValue("ALTERNATE_LOCK", currentLockType);
                             appPref.setValue("LOCK_PASSWORD", enteredPassword);
                             finish();
-                            AppConstants.skipLock = true;
+                            AppConstants.SKIP_LOCK = true;
                             startActivity(new Intent(AlternateLockActivity.this, MainActivity.class));
                         } else if (isPersonal) {
                             Intent intent = getIntent();
-                            intent.putExtra(AppConstants.EXTRA_PASSWORD, enteredPassword);
+                            intent.putExtra(AppConstants.PASSWORD_KEY, enteredPassword);
                             setResult(Activity.RESULT_OK, intent);
                             finish();
-                        } else if (!new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() && !new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
+                        } else if (!new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() && !new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
                             finish();
-                            startActivity(new Intent(AlternateLockActivity.this, AddPersonNewActivity.class).putExtra(AppConstants.EXTRA_PASSWORD, enteredPassword).putExtra(AppConstants.EXTRA_LOCK_TYPE, currentLockType));
+                            startActivity(new Intent(AlternateLockActivity.this, AddPersonNewActivity.class).putExtra(AppConstants.PASSWORD_KEY, enteredPassword).putExtra(AppConstants.ALTERNATE_LOCK_KEY, currentLockType));
                         } else {
                             appPref.setValue("ALTERNATE_LOCK", currentLockType);
                             appPref.setValue("LOCK_PASSWORD", enteredPassword);
                             appPref.setValue("IS_ENABLE_APP_LOCK", true);
-                            if (new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() || new File(StorageUtils.getFaceDirPath(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
+                            if (new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceOne.jpg").exists() || new File(DirectoryUtils.getLockImageDirectory(AlternateLockActivity.this) + File.separator + "faceTwo.jpg").exists()) {
                                 appPref.setValue("IS_ENABLE_FACE", true);
                             }
                             finish();
-                            AppConstants.skipLock = true;
+                            AppConstants.SKIP_LOCK = true;
                             startActivity(new Intent(AlternateLockActivity.this, MainActivity.class));
                         }
                     } else {

@@ -21,13 +21,12 @@ import com.sm.faceapplock.datalayers.storage.AppPref;
 import com.sm.faceapplock.roomdatabase.InstalledAppModel;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 
-import app.ads.Analytics;
 import app.ads.AnalyticsLogger;
-import app.core.common.utils.AppConstants;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
 import app.ads.DialogHelper;
 import app.ads.AdManager;
-import app.ads.StorageUtils;
+import com.caldalix.dlib.DirectoryUtils;
 import app.base.CompletionListener;
 
 import java.io.File;
@@ -36,7 +35,7 @@ import java.io.File;
  * Per-app settings screen for advance (face) security and a personal lock. The app is the package
  * passed under APP_NAME_KEY, and both switches write to SelectedAppDatabase.
  */
-public class AppAdvanceLockActivity extends BillingActivity implements CompletionListener {
+public class AppAdvanceLockActivity extends BaseActivity implements CompletionListener {
 
     @BindView(R.id.ivBack)
     AppCompatImageView ivBack;
@@ -75,26 +74,26 @@ public class AppAdvanceLockActivity extends BillingActivity implements Completio
             String s = intent.getStringExtra(AppConstants.PASSWORD_KEY);
             if (!TextUtils.isEmpty(s)) {
 
-                AnalyticsLogger.logPersonalLock("true", "AppAdvanceLock");
+                AnalyticsLogger.logPersonalLockEvent("true", "AppAdvanceLock");
                 // selectedAppEntry is read once in restoreSwitchStates. The insert below does not
                 // refresh it.
                 if (selectedAppEntry != null) {
-                    Analytics.EventLogger.log("pwd", "nullnot");
-                    selectedAppDatabase.selectedAppDao().updatePersonalLock(selectedPackage, 1, s);
+                    AnalyticsLogger.logEvent("pwd", "nullnot");
+                    selectedAppDatabase.getAppDao().updateAppLock(selectedPackage, 1, s);
                 } else {
                     // A new row is locked and personal only, with face, secondary and advance
                     // flags at 0 and the returned password stored.
                     InstalledAppModel selectedAppsModel = new InstalledAppModel();
                     selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));
                     selectedAppsModel.setPackageName(selectedPackage);
-                    selectedAppsModel.setIsLocked(1);
-                    selectedAppsModel.setIsFaceLock(0);
-                    selectedAppsModel.setIsSecondaryLock(0);
-                    selectedAppsModel.setIsAdvanceLock(0);
-                    selectedAppsModel.setIsPersonalLock(1);
-                    selectedAppsModel.setPassword(s);
-                    selectedAppDatabase.selectedAppDao().insertApp(selectedAppsModel);
-                    Analytics.EventLogger.log("pwd", "null");
+                    selectedAppsModel.setIsSelected(1);
+                    selectedAppsModel.setIsFace(0);
+                    selectedAppsModel.setIsNotification(0);
+                    selectedAppsModel.setIsAdvance(0);
+                    selectedAppsModel.setIsPersonal(1);
+                    selectedAppsModel.setPersonalLock(s);
+                    selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
+                    AnalyticsLogger.logEvent("pwd", "null");
                 }
                 switchEnablePersonal.setChecked(true);
 
@@ -119,8 +118,8 @@ public class AppAdvanceLockActivity extends BillingActivity implements Completio
 
         // Saved face images. If either file exists, advance security can be enabled even when the
         // password or face preference is not set.
-        faceOnePath = StorageUtils.getStorageDir(AppAdvanceLockActivity.this) + File.separator + "faceOne.jpg";
-        faceTwoPath = StorageUtils.getStorageDir(AppAdvanceLockActivity.this) + File.separator + "faceTwo.jpg";
+        faceOnePath = DirectoryUtils.getLockImageDirectory(AppAdvanceLockActivity.this) + File.separator + "faceOne.jpg";
+        faceTwoPath = DirectoryUtils.getLockImageDirectory(AppAdvanceLockActivity.this) + File.separator + "faceTwo.jpg";
 
         AdManager.loadNativeAd(flNativeAd, true, this);
 
@@ -141,45 +140,45 @@ public class AppAdvanceLockActivity extends BillingActivity implements Completio
                 // On state ON
                 if (!appPref.getValue("LOCK_PASSWORD", "").equals("") && appPref.getValue("IS_ENABLE_FACE", false)) {
                     if (selectedAppEntry != null) {
-                        selectedAppDatabase.selectedAppDao().updateFaceLock(selectedPackage, 1);
-                        selectedAppDatabase.selectedAppDao().updateAdvanceLock(selectedPackage, 1);
+                        selectedAppDatabase.getAppDao().updateFaceStatus(selectedPackage, 1);
+                        selectedAppDatabase.getAppDao().updateAdvanceStatus(selectedPackage, 1);
 
                     } else {
                         InstalledAppModel selectedAppsModel = new InstalledAppModel();
                         selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));
                         selectedAppsModel.setPackageName(selectedPackage);
-                        selectedAppsModel.setIsLocked(1);
-                        selectedAppsModel.setIsFaceLock(1);
-                        selectedAppsModel.setIsSecondaryLock(0);
-                        selectedAppsModel.setIsAdvanceLock(1);
-                        selectedAppsModel.setIsPersonalLock(0);
-                        selectedAppsModel.setPassword("");
-                        selectedAppDatabase.selectedAppDao().insertApp(selectedAppsModel);
+                        selectedAppsModel.setIsSelected(1);
+                        selectedAppsModel.setIsFace(1);
+                        selectedAppsModel.setIsNotification(0);
+                        selectedAppsModel.setIsAdvance(1);
+                        selectedAppsModel.setIsPersonal(0);
+                        selectedAppsModel.setPersonalLock("");
+                        selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
 
                     }
-                    AnalyticsLogger.logAdvanceSecurity("true", "AppAdvanceLock");
+                    AnalyticsLogger.logDualLockEvent("true", "AppAdvanceLock");
 
                 } else if (new File(faceOnePath).exists() || new File(faceTwoPath).exists()) {
                     appPref.setValue("IS_ENABLE_FACE", true);
 
                     if (selectedAppEntry != null) {
-                        selectedAppDatabase.selectedAppDao().updateFaceLock(selectedPackage, 1);
-                        selectedAppDatabase.selectedAppDao().updateAdvanceLock(selectedPackage, 1);
+                        selectedAppDatabase.getAppDao().updateFaceStatus(selectedPackage, 1);
+                        selectedAppDatabase.getAppDao().updateAdvanceStatus(selectedPackage, 1);
 
                     } else {
                         InstalledAppModel selectedAppsModel = new InstalledAppModel();
                         selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));
                         selectedAppsModel.setPackageName(selectedPackage);
-                        selectedAppsModel.setIsLocked(1);
-                        selectedAppsModel.setIsFaceLock(1);
-                        selectedAppsModel.setIsSecondaryLock(0);
-                        selectedAppsModel.setIsAdvanceLock(1);
-                        selectedAppsModel.setIsPersonalLock(0);
-                        selectedAppsModel.setPassword("");
-                        selectedAppDatabase.selectedAppDao().insertApp(selectedAppsModel);
+                        selectedAppsModel.setIsSelected(1);
+                        selectedAppsModel.setIsFace(1);
+                        selectedAppsModel.setIsNotification(0);
+                        selectedAppsModel.setIsAdvance(1);
+                        selectedAppsModel.setIsPersonal(0);
+                        selectedAppsModel.setPersonalLock("");
+                        selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
 
                     }
-                    AnalyticsLogger.logAdvanceSecurity("true", "AppAdvanceLock");
+                    AnalyticsLogger.logDualLockEvent("true", "AppAdvanceLock");
 
 
                 } else {
@@ -196,7 +195,7 @@ public class AppAdvanceLockActivity extends BillingActivity implements Completio
 
             } else {
                 // On state OFF
-                selectedAppDatabase.selectedAppDao().updateAdvanceLock(selectedPackage, 0);
+                selectedAppDatabase.getAppDao().updateAdvanceStatus(selectedPackage, 0);
 
             }
 
@@ -217,10 +216,10 @@ public class AppAdvanceLockActivity extends BillingActivity implements Completio
                 // when the stored entry has personal lock 1. The second lambda re-checks the
                 // switch while the entry still shows personal lock.
                 if (selectedAppEntry != null) {
-                    if (selectedAppEntry.getIsPersonalLock() == 1) {
+                    if (selectedAppEntry.getIsPersonal() == 1) {
                         DialogHelper.showSystemPermissionDialog(AppAdvanceLockActivity.this, getString(R.string.remove_personal), getString(R.string.yes), getString(R.string.no), new AppAdvanceLockClickListener(AppAdvanceLockActivity.this),
                                 v -> {
-                                    if (selectedAppEntry.getIsPersonalLock() == 1)
+                                    if (selectedAppEntry.getIsPersonal() == 1)
                                         switchEnablePersonal.setChecked(true);
 
                                 });
@@ -240,20 +239,20 @@ public class AppAdvanceLockActivity extends BillingActivity implements Completio
     private void restoreSwitchStates() {
         if (getIntent().hasExtra(AppConstants.APP_NAME_KEY)) {
             selectedPackage = getIntent().getStringExtra(AppConstants.APP_NAME_KEY);
-            selectedAppEntry = selectedAppDatabase.selectedAppDao().getApp(selectedPackage);
+            selectedAppEntry = selectedAppDatabase.getAppDao().getAppByPackage(selectedPackage);
         }
 
         if (selectedAppEntry != null) {
-            if (selectedAppEntry.getIsAdvanceLock() == 0) {
+            if (selectedAppEntry.getIsAdvance() == 0) {
                 switchAdvanceSecurity.setChecked(false);
-            } else if (selectedAppEntry.getIsAdvanceLock() == 1) {
+            } else if (selectedAppEntry.getIsAdvance() == 1) {
                 // Advance security shows as on only if face lock and locked are also 1. Otherwise
                 // the flag is cleared on the in-memory entry only, not in the database.
-                if (selectedAppEntry.getIsFaceLock() == 1 && selectedAppEntry.getIsLocked() == 1) {
+                if (selectedAppEntry.getIsFace() == 1 && selectedAppEntry.getIsSelected() == 1) {
                     switchAdvanceSecurity.setChecked(true);
                 } else {
                     switchAdvanceSecurity.setChecked(false);
-                    selectedAppEntry.setIsAdvanceLock(0);
+                    selectedAppEntry.setIsAdvance(0);
                 }
             }
 
@@ -262,9 +261,9 @@ public class AppAdvanceLockActivity extends BillingActivity implements Completio
 
         }
         if (selectedAppEntry != null) {
-            if (selectedAppEntry.getIsPersonalLock() == 1) {
+            if (selectedAppEntry.getIsPersonal() == 1) {
                 switchEnablePersonal.setChecked(true);// on state
-            } else if (selectedAppEntry.getIsPersonalLock() == 0) {
+            } else if (selectedAppEntry.getIsPersonal() == 0) {
                 switchEnablePersonal.setChecked(false);
             }
 

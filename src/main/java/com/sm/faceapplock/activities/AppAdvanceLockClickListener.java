@@ -14,6 +14,6 @@ class AppAdvanceLockClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        activity.selectedAppDatabase.appDao().updateApp(activity.selectedPackage, 0, "");
+        activity.selectedAppDatabase.getAppDao().updateAppLock(activity.selectedPackage, 0, "");
     }
 }

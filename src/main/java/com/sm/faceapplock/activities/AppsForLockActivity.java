@@ -43,13 +43,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 import app.base.CompletionListener;
 import app.ads.AdManager;
 import app.ads.AnalyticsLogger;
-import app.core.common.utils.AppConstants;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
 import app.ads.DialogHelper;
 import app.ads.FileUtils;
 import app.ads.PermissionUtils;
-import app.ads.StorageUtils;
-import app.ads.EventLogger;
+import com.caldalix.dlib.DirectoryUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,12 +119,12 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                 // whether or not the deletes succeed.
                 appPref.setValue("IS_FIRST_TIME", true);
                 // First run: delete previously stored face images and model files
-                File shapePredictorOldPath = new File(StorageUtils.getBaseDirectory(this));
+                File shapePredictorOldPath = new File(DirectoryUtils.getRootDirectoryOfLock(this));
                 if (shapePredictorOldPath.exists()) {
-                    String faceImageOneOldPath = StorageUtils.getFaceImageDirectory(this) + File.separator + "faceOne.jpg";
-                    String faceImageTwoOldPath = StorageUtils.getFaceImageDirectory(this) + File.separator + "faceTwo.jpg";
-                    String temFaceImagePath = StorageUtils.getBaseDirectory(this) + AppConstants.IMAGE_TEMP_FILE_NAME;
-                    File shapePredictorNewPath = new File(StorageUtils.getShapePredictorPath(this));
+                    String faceImageOneOldPath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
+                    String faceImageTwoOldPath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
+                    String temFaceImagePath = DirectoryUtils.getRootDirectoryOfLock(this) + AppConstants.IMAGE_TEMP_FILE_NAME;
+                    File shapePredictorNewPath = new File(DirectoryUtils.getLockDataLandMarks(this));
                     if (shapePredictorNewPath.exists()) {
                         shapePredictorNewPath.delete();
                     }
@@ -133,11 +132,11 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     if (faceImageTwoNew.exists()) {
                         faceImageTwoNew.delete();
                     }
-                    File faceRecognitionModelPathNew = new File(StorageUtils.getFaceRecognitionModelPath(this));
+                    File faceRecognitionModelPathNew = new File(DirectoryUtils.getFaceDetails(this));
                     if (faceRecognitionModelPathNew.exists()) {
                         faceRecognitionModelPathNew.delete();
                     }
-                    File faceImageDirectoryPathNew = new File(StorageUtils.getFaceImageDirectory(this));
+                    File faceImageDirectoryPathNew = new File(DirectoryUtils.getLockImageDirectory(this));
                     if (faceImageDirectoryPathNew.exists()) {
                         faceImageDirectoryPathNew.delete();
                     }
@@ -149,7 +148,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     if (faceOne.exists()) {
                         faceOne.delete();
                     }
-                    File oldBaseFile = new File(StorageUtils.getBaseDirectory(this));
+                    File oldBaseFile = new File(DirectoryUtils.getRootDirectoryOfLock(this));
                     if (oldBaseFile.exists()) {
                         // File.delete removes a directory only when it is empty, so this and the
                         // directory delete above leave any directory that still has files in it.
@@ -173,7 +172,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
             if ((!appPref.getValue("LOCK_PASSWORD","").equals("") &&
                     !new File(faceOnePath).exists() && !new File(faceTwoPath).exists()) ||
                     !appPref.getValue("IS_ENABLE_FACE",false)){
-                List<InstalledAppModel> lstApp = selectedAppDatabase.getAppDao().getAllSelectedApps();
+                List<InstalledAppModel> lstApp = selectedAppDatabase.getAppDao().getAllApps();
                 for (int i = 0; i < lstApp.size(); i++) {
                     if (lstApp.get(i).getIsFace().equals(1)){
                         selectedAppDatabase.getAppDao().updateFaceStatus(lstApp.get(i).getPackageName(), 0);
@@ -195,7 +194,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                 // without reloading installed packages. Because merging only raises flags, a flag
                 // cleared in storage stays set here until the next full load in onResume. This
                 // needs adapter, which exists only after the first LoadAppsTask finishes.
-                selectedApps = selectedAppDatabase.getAppDao().getAllSelectedApps();
+                selectedApps = selectedAppDatabase.getAppDao().getAllApps();
                 mergeSelectedState();
                 adapter.setApps(sortBySelected(sortByName(installedApps)));
                 refreshView.setRefreshing(false);
@@ -220,7 +219,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     appPref.setValue("IS_ENABLE_APP_LOCK",true);
                     if (pendingPosition != -1) {
                         adapter.getApps().get(pendingPosition).setIsSelected(1);
-                        selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(pendingPosition));
+                        selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(pendingPosition));
                     }
                 }
             } else {
@@ -242,7 +241,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
             // granted.
             if (pendingPosition != -1) {
                 adapter.getApps().get(pendingPosition).setIsSelected(1);
-                selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(pendingPosition));
+                selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(pendingPosition));
             }
             appPref.setValue("IS_ENABLE_APP_LOCK",true);
         } else {
@@ -360,10 +359,10 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     if (PermissionUtils.hasPermission(AppsForLockActivity.this, Manifest.permission.CAMERA)) {
                         // Clears the stored row before saving it again, so the saved row carries
                         // isFace 1 and isSelected 1.
-                        selectedAppDatabase.getAppDao().clearAppFaceData(adapter.getApps().get(position).getPackageName());
+                        selectedAppDatabase.getAppDao().deleteByPackage(adapter.getApps().get(position).getPackageName());
                         this.adapter.getApps().get(position).setIsFace(1);
                         this.adapter.getApps().get(position).setIsSelected(1);
-                        selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(position));
+                        selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(position));
                         AnalyticsLogger.logFaceLockEvent("true",AppsForLockActivity.class.getSimpleName());
                     } else {
                         // Without the camera the row is left unchanged; onRequestPermissionsResult
@@ -391,13 +390,13 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
         if (AppUtils.hasUsageStatsPermission(AppsForLockActivity.this) && overlayGranted && PermissionUtils.hasPermission(AppsForLockActivity.this, Manifest.permission.READ_PHONE_STATE)) {
             if (isChecked) {
                 adapter.getApps().get(position).setIsSelected(1);
-                selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(position));
+                selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(position));
             } else {
                 adapter.getApps().get(position).setIsSelected(0);
                 adapter.getApps().get(position).setIsFace(0);
                 adapter.getApps().get(position).setIsNotification(0);
                 adapter.getApps().get(position).setIsAdvance(0);
-                selectedAppDatabase.getAppDao().clearAppFaceData(adapter.getApps().get(position).getPackageName());
+                selectedAppDatabase.getAppDao().deleteByPackage(adapter.getApps().get(position).getPackageName());
             }
         } else {
             requestLockSetup();
@@ -517,17 +516,17 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
          */
         @Override
         protected Void doInBackground(Void... params) {
-            File faceImageDirectory = new File(StorageUtils.getFaceImageDirectory(AppsForLockActivity.this));
+            File faceImageDirectory = new File(DirectoryUtils.getLockImageDirectory(AppsForLockActivity.this));
             if (!faceImageDirectory.exists()) {
                 faceImageDirectory.mkdirs();
             }
-            File shapePredictorFile = new File(StorageUtils.getShapePredictorPath(AppsForLockActivity.this));
+            File shapePredictorFile = new File(DirectoryUtils.getLockDataLandMarks(AppsForLockActivity.this));
             if (!shapePredictorFile.exists()) {
-                FileUtils.copyRawResource(AppsForLockActivity.this, R.raw.shape_predictor_5_face_landmarks, StorageUtils.getShapePredictorPath(AppsForLockActivity.this));
+                FileUtils.copyRawResource(AppsForLockActivity.this, R.raw.shape_predictor_5_face_landmarks, DirectoryUtils.getLockDataLandMarks(AppsForLockActivity.this));
             }
-            File faceRecognitionModelFile = new File(StorageUtils.getFaceRecognitionModelPath(AppsForLockActivity.this));
+            File faceRecognitionModelFile = new File(DirectoryUtils.getFaceDetails(AppsForLockActivity.this));
             if (!faceRecognitionModelFile.exists()) {
-                FileUtils.copyRawResource(AppsForLockActivity.this, R.raw.dlib_face_recognition_resnet_model_v1, StorageUtils.getFaceRecognitionModelPath(AppsForLockActivity.this));
+                FileUtils.copyRawResource(AppsForLockActivity.this, R.raw.dlib_face_recognition_resnet_model_v1, DirectoryUtils.getFaceDetails(AppsForLockActivity.this));
             }
             return null;
         }
@@ -559,7 +558,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     // This app itself is always locked
                     if (installedApps.get(i).getPackageName().equals(getApplicationContext().getPackageName())) {
                         installedApps.get(i).setIsSelected(1);
-                        selectedAppDatabase.getAppDao().saveApp(installedApps.get(i));
+                        selectedAppDatabase.getAppDao().insertApp(installedApps.get(i));
                         // Sets the face flag of the own package in storage from the face setting
                         // and the two face images.
                         if (appPref.getValue("IS_ENABLE_FACE", false) || !new File(faceOnePath).exists() || !new File(faceTwoPath).exists()) {
@@ -583,9 +582,9 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
             } else {
                 // Drops every stored lock, face and notification flag, so missing any one of the
                 // three permissions loses all the user's choices.
-                selectedAppDatabase.getAppDao().clearAll();
+                selectedAppDatabase.getAppDao().deleteAll();
             }
-            selectedApps = selectedAppDatabase.getAppDao().getAllSelectedApps();
+            selectedApps = selectedAppDatabase.getAppDao().getAllApps();
             return null;
         }
 
@@ -673,12 +672,12 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     // A notification lock also marks the app selected, so the saved row carries
                     // both flags.
                     adapter.getApps().get(position).setIsSelected(1);
-                    selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(position));
+                    selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(position));
                 } else {
                     adapter.getApps().get(position).setIsNotification(0);
                     // Turning notification lock off writes only that flag; the app lock stays as
                     // it was.
-                    selectedAppDatabase.getAppDao().updateNotificationStatus(adapter.getApps().get(position).getPackageName(), 0);
+                    selectedAppDatabase.getAppDao().updateNotificationId(adapter.getApps().get(position).getPackageName(), 0);
                 }
             }
 
@@ -717,8 +716,8 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
         selectedAppDatabase = SelectedAppDatabase.getInstance(this);
 
         rvAppList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        faceOnePath = StorageUtils.getFaceImageDirectory(this) + File.separator + "faceOne.jpg";
-        faceTwoPath = StorageUtils.getFaceImageDirectory(this) + File.separator + "faceTwo.jpg";
+        faceOnePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
+        faceTwoPath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
         // Face unlock is forced off while the camera permission is missing.
         if (!PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
             appPref.setValue("IS_ENABLE_FACE", false);
@@ -829,7 +828,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
         if (requestCode == 38 && NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) {
             if (appPref.getValue("IS_ENABLE_APP_LOCK",false)) {
                 startService(new Intent(this, NotificationLockService.class));
-                EventLogger.logEvent("service","start");
+                AnalyticsLogger.logEvent("service","start");
             }
         }
     }

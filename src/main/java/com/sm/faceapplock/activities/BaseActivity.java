@@ -56,8 +56,8 @@ import com.sm.faceapplock.service.FaceDetectionService;
 
 import app.base.CompletionListener;
 import app.ads.AdManager;
-import app.ads.Analytics;
-import app.base.common.utils.AppConstants;
+import app.ads.AnalyticsLogger;
+import app.ads.AppConstants;
 import app.ads.AppOpenAdManager;
 import app.ads.AppUtils;
 import app.ads.FileUtils;
@@ -94,6 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
      * app-open ad is shown per set.
      */
     public static Boolean adRefreshPending = false;
+    public static Boolean isAdDestroyed = false;
 
     protected abstract CompletionListener getCallback();
     private BillingClient billingClient;
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.canDrawOverlays(BaseActivity.this)) {
                                     try {
-                                        ActivityCompat.o(BaseActivity.this);
+                                        ActivityCompat.finishAffinity(BaseActivity.this);
                                         // The running check stops a second start of the service on
                                         // each background check.
                                         if (!isServiceRunning(FaceDetectionService.class)) {
@@ -140,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
                                 }
                             } else {
                                 try {
-                                    ActivityCompat.o(BaseActivity.this);
+                                    ActivityCompat.finishAffinity(BaseActivity.this);
                                     if (!isServiceRunning(FaceDetectionService.class)) {
                                         startService(new Intent(BaseActivity.this, FaceDetectionService.class));
                                     }
@@ -683,7 +684,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
                     if (listener != null) {
                         listener.adLoad(false);
                     }
-                    Analytics.EventLogger.log("error", "" + t.getMessage());
+                    AnalyticsLogger.logEvent("error", "" + t.getMessage());
                 }
             });
 
@@ -701,6 +702,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
             List<Purchase> list
     ) {
         handlePurchases(list);
+    }
+
+    /**
+     * Ads stay off for this run once they are removed or a purchase is pending.
+     */
+    public void disableAds() {
+        AdManager.canShowAds = false;
     }
 
     public void requestPhonePermission() {

@@ -27,7 +27,7 @@ import com.sm.faceapplock.utils.view.CustomRecyclerView;
 
 import app.base.CompletionListener;
 import app.base.ProgressListener;
-import app.core.common.utils.AppConstants;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
 import app.ads.PermissionUtils;
 
@@ -162,8 +162,8 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
      * settings. The negative button does nothing.
      */
     private void showPermissionRationale(final int i, String str, String str2) {
-        PermissionUtils.dismissPermissionDialog();
-        PermissionUtils.showPermissionDialog(this, str, str2, new View.OnClickListener() {
+        PermissionUtils.dismissRationale();
+        PermissionUtils.showRationale(this, str, str2, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without a rationale the permission is blocked, so send the user to the app settings
@@ -349,7 +349,7 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppConstants.IN_APP_NAVIGATION = true;
+        AppConstants.IS_INTERNAL_NAVIGATION = true;
     }
 
     @Override
@@ -379,7 +379,7 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     @Override
     protected void onResume() {
         super.onResume();
-        AppConstants.IN_APP_NAVIGATION = true;
+        AppConstants.IS_INTERNAL_NAVIGATION = true;
     }
 
     @OnClick({R.id.ivBack, R.id.ivVoiceInput, R.id.cvSave, R.id.tvVerify})

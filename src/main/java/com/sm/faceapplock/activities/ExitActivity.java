@@ -41,7 +41,7 @@ import java.util.Random;
  * Exit confirmation screen. It can show up to four cross-promotion tiles read from a locally
  * cached ad file, and it reloads them when the server reports ads loaded.
  */
-public class ExitActivity extends BillingActivity implements OnAdLoaded, CompletionListener {
+public class ExitActivity extends BaseActivity implements OnAdLoaded, CompletionListener {
     @BindView(R.id.btnNo)
     AppCompatTextView btnNo;
     @BindView(R.id.btnYes)
@@ -255,7 +255,7 @@ public class ExitActivity extends BillingActivity implements OnAdLoaded, Complet
             case R.id.btnYes:
                 try {
 
-                    androidx.core.app.a.o(this);
+                    androidx.core.app.ActivityCompat.finishAffinity(this);
                 } catch (Exception e) {
 
                     // If the call above throws, finishAffinity closes this activity and the ones

@@ -86,13 +86,13 @@ public class InformationTutorialActivity extends BaseActivity implements Complet
      */
     @Override
     public void onComplete() {
-        AdManager.loadInterstitialAd(this);
+        AdManager.loadInterstitial(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdManager.loadInterstitialAd(this);
+        AdManager.loadInterstitial(this);
         // Both steps must run before setupViewPager, because updateButtons reads isFirstTimeFlow
         // and the adapter is built over the filled list.
         readIntentFlag();
@@ -215,7 +215,7 @@ public class InformationTutorialActivity extends BaseActivity implements Complet
         setupDots();
 
         updateButtons(currentPage);
-        pagerImages.c(new ViewPager.j() {
+        pagerImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -72,7 +72,7 @@ public class LockTypeActivity extends BaseActivity implements CompletionListener
     public void onBackPressed() {
         super.onBackPressed();
         AppConstants.IS_BACK_FROM_SETTINGS = true;
-        AdManager.showInterstitialAd(this);
+        AdManager.showInterstitial(this);
     }
 
     /**
@@ -82,7 +82,7 @@ public class LockTypeActivity extends BaseActivity implements CompletionListener
     @Override
     public void onComplete() {
         AdManager.loadNativeAd(flNativeAd, true,this);
-        AdManager.loadInterstitialAd(this);
+        AdManager.loadInterstitial(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LockTypeActivity extends BaseActivity implements CompletionListener
         tvToolbarTitle.setText(getString(R.string.settings));
 
         AdManager.loadNativeAd(flNativeAd, true,this);
-        AdManager.loadInterstitialAd(this);
+        AdManager.loadInterstitial(this);
 
         // Restored before the listener is attached, so loading the stored value (default true)
         // does not write it back.
@@ -112,7 +112,7 @@ public class LockTypeActivity extends BaseActivity implements CompletionListener
                 if (!appPref.getValue("LOCK_PASSWORD", "").equals("")) {
 
                     startActivity(new Intent(LockTypeActivity.this, WallpaperActivity.class));
-                    AdManager.showInterstitialAd(this);
+                    AdManager.showInterstitial(this);
                 }
                 break;
             case R.id.llResetAppLock:
@@ -120,24 +120,24 @@ public class LockTypeActivity extends BaseActivity implements CompletionListener
                 break;
             case R.id.llChangeAlternateLock:
                 startActivity(new Intent(LockTypeActivity.this, AlternateLockActivity.class).putExtra(AppConstants.IS_FOR_CHANGE_KEY, true));
-                AdManager.showInterstitialAd(this);
+                AdManager.showInterstitial(this);
                 break;
             case R.id.llChangeSecurityQuestion:
                 // With no question stored yet, the user sets one directly. Otherwise
                 // AlternateLockActivity opens with the change-question flag.
                 if (appPref.getValue("SECURITY_QUESTION", "").equals("")) {
                     startActivity(new Intent(LockTypeActivity.this, SecurityQuestionsActivity.class));
-                    AdManager.showInterstitialAd(this);
+                    AdManager.showInterstitial(this);
                 } else {
                     startActivity(new Intent(LockTypeActivity.this, AlternateLockActivity.class).putExtra(AppConstants.IS_FOR_CHANGE_SECURITY_QUESTION_KEY, true));
-                    AdManager.showInterstitialAd(this);
+                    AdManager.showInterstitial(this);
                 }
                 break;
             case R.id.llAddNewFace:
                 // Same password requirement as the wallpaper entry.
                 if (!appPref.getValue("LOCK_PASSWORD", "").equals("")) {
                     startActivity(new Intent(LockTypeActivity.this, AddNewFaceActivity.class));
-                    AdManager.showInterstitialAd(this);
+                    AdManager.showInterstitial(this);
                 }
 
                 break;

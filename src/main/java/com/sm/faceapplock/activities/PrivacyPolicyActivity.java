@@ -72,9 +72,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
         tbMain.setVisibility(View.GONE);
         tvToolbarTitle.setText(getString(R.string.ad_privacy_policy));
 
-        if (v() != null) {
-            v().s(true);
-            v().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

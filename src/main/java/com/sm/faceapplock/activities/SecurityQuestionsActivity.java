@@ -24,8 +24,8 @@ import com.sm.faceapplock.service.FaceDetectionService;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import app.ads.AdManager;
-import app.ads.Analytics;
-import app.lock.core.ads.AppConstants;
+import app.ads.AnalyticsLogger;
+import app.ads.AppConstants;
 import app.base.CompletionListener;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class SecurityQuestionsActivity extends BaseActivity implements Completio
             // The screen is marked active whenever the extra is present, even if its value is
             // false.
             AppConstants.isSecurityScreenActive = true;
-            Analytics.EventLogger.logEvent("security", "screen");
+            AnalyticsLogger.logEvent("security", "screen");
             isService = getIntent().getBooleanExtra("isService", false);
         }
 
@@ -319,7 +319,7 @@ public class SecurityQuestionsActivity extends BaseActivity implements Completio
             AppConstants.isSecurityScreenActive = false;
             super.onBackPressed();
         } else {
-            Analytics.EventLogger.logEvent("security", "finish");
+            AnalyticsLogger.logEvent("security", "finish");
             AppConstants.isSecurityScreenActive = false;
             AppConstants.securityClosedFromService = true;
             super.onBackPressed();

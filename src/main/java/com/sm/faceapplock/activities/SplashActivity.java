@@ -44,13 +44,12 @@ import com.sm.faceapplock.datalayers.storage.AppPref;
 import com.sm.faceapplock.service.FaceDetectionService;
 
 import app.ads.AdManager;
-import app.ads.Analytics;
+import app.ads.AnalyticsLogger;
 import app.ads.AppConstants;
 import app.ads.AppUtils;
 import app.ads.FileUtils;
 import app.ads.PermissionUtils;
-import app.ads.StorageUtils;
-import app.ads.AnalyticsLogger;
+import com.caldalix.dlib.DirectoryUtils;
 import app.base.CompletionListener;
 import app.model.ClassificationResult;
 
@@ -208,7 +207,7 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
                         .build();
         faceDetector = FaceDetection.getClient(highAccuracyOpts);
 
-        File f2 = new File(StorageUtils.getAppDir(SplashActivity.this) + File.separator + "faceTwo.jpg");
+        File f2 = new File(DirectoryUtils.getLockImageDirectory(SplashActivity.this) + File.separator + "faceTwo.jpg");
 
         // Registration from faceTwo.jpg runs only while that file exists and "faceOne" is not yet
         // stored. Every other launch goes straight to the countdown.
@@ -391,7 +390,7 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
 
         PermissionUtils.showRationale(this, title, message,
                 view -> {
-                    if (PermissionUtils.isPermanentlyDenied(SplashActivity.this, permissions)) {
+                    if (PermissionUtils.shouldShowRationale(SplashActivity.this, permissions)) {
                         PermissionUtils.requestPermissions(SplashActivity.this, permissions, requestCode);
                     } else {
                         // Opening system settings stops this activity. Clearing the flag keeps
@@ -422,7 +421,7 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
         faceMap = loadFaceMap();
         final ClassificationResult classificationResult = new ClassificationResult("0", "", -1.0f);
         classificationResult.setTag(embedding);
-        Analytics.faceDetectEvent("isFace", SplashActivity.class.getName());
+        AnalyticsLogger.logFaceDetectEvent("isFace", SplashActivity.class.getName());
         // From API 26 a service started this way must be a foreground service. The platform then
         // expects it to call startForeground shortly after starting.
         if (AppPref.getInstance(SplashActivity.this).getValue("IS_ENABLE_APP_LOCK", false)) {
@@ -433,7 +432,7 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
             }
         }
         // The image goes to faceOne.jpg whichever key is being registered.
-        FileUtils.saveBitmap(StorageUtils.getAppDir(SplashActivity.this) + File.separator + "faceOne.jpg", b);
+        FileUtils.saveBitmap(DirectoryUtils.getLockImageDirectory(SplashActivity.this) + File.separator + "faceOne.jpg", b);
         if (firstImage) {
             faceMap.put("faceOne", classificationResult);
         } else {
@@ -442,7 +441,7 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
         saveFaceMap(faceMap, 0);
         AppConstants.isFaceDataUpdated = true;
         if (firstImage) {
-            File f2 = new File(StorageUtils.getAppDir(SplashActivity.this) + File.separator + "faceTwo.jpg");
+            File f2 = new File(DirectoryUtils.getLockImageDirectory(SplashActivity.this) + File.separator + "faceTwo.jpg");
             // After the first registration "faceOne" is stored. Detection repeats only if
             // faceTwo.jpg exists and "faceTwo" is absent.
             if (!f2.exists() || faceMap.containsKey("faceTwo")) {

@@ -33,7 +33,7 @@ import com.sm.faceapplock.utils.view.CustomRecyclerView;
 
 import app.base.CompletionListener;
 import app.ads.AdManager;
-import app.lock.core.utils.AppConstants;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
 import app.ads.PermissionUtils;
 
@@ -145,7 +145,7 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
 
     private void openGallery() {
         try {
-            AppConstants.isInternalNavigation = true;
+            AppConstants.IS_INTERNAL_NAVIGATION = true;
             // If no app handles ACTION_PICK, the exception is dropped and nothing opens.
             startActivityForResult(new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), AppConstants.REQUEST_CODE_GALLERY);
@@ -208,8 +208,8 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
     private void requestPermission(final int requestCode, String title, String message, boolean runtime) {
         // Any open dialog is dismissed first, so repeated denials leave at most one dialog on
         // screen.
-        PermissionUtils.dismissPermissionDialog();
-        PermissionUtils.showPermissionDialog(this, title, message, view -> {
+        PermissionUtils.dismissRationale();
+        PermissionUtils.showRationale(this, title, message, view -> {
             if (runtime) {
                 if (!PermissionUtils.shouldShowRationale(WallpaperActivity.this, permissions2)) {
                     AppUtils.openAppSettings(WallpaperActivity.this, requestCode);
@@ -260,7 +260,7 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
 
     @Override
     public void onBackPressed() {
-        AppConstants.isInternalNavigation = true;
+        AppConstants.IS_INTERNAL_NAVIGATION = true;
         super.onBackPressed();
     }
 

@@ -53,16 +53,18 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.camera.core.d2;
-import androidx.camera.core.e2;
-import androidx.camera.core.l2;
-import androidx.camera.core.t2;
-import androidx.camera.core.v1;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.i_2;
-import androidx.lifecycle.m;
-import androidx.lifecycle.x;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LifecycleService;
 
 import com.bumptech.glide.Glide;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -89,12 +91,12 @@ import com.sm.faceapplock.utils.view.CustomRecyclerView;
 
 import app.base.ProgressListener;
 import app.model.ClassificationResult;
-import app.ads.Analytics;
-import app.core.common.utils.AppConstants;
+import app.ads.AnalyticsLogger;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
 import app.ads.FingerprintAuthCallback;
 import app.ads.PermissionUtils;
-import app.ads.StorageUtils;
+import com.caldalix.dlib.DirectoryUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,10 +127,10 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import org.tensorflow.lite.c_2;
+import org.tensorflow.lite.Interpreter;
 
-public class FaceDetectionService extends m implements View.OnClickListener, ProgressListener {
-    private final x lifecycleRegistry = new x(this);
+public class FaceDetectionService extends LifecycleService implements View.OnClickListener, ProgressListener {
+    private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     boolean lockActive = false;
 
     boolean doubleSecurityEnabled;
@@ -156,16 +158,16 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
      */
     String modelFileName = "mobile_face_net.tflite";
     private int matchStreak = 0;
-    private ListenableFuture<androidx.camera.lifecycle.f_2> cameraProviderFuture;
-    androidx.camera.lifecycle.f_2 cameraProvider;
-    v1 cameraSelector;
+    private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    ProcessCameraProvider cameraProvider;
+    CameraSelector cameraSelector;
     private FaceSuccessReceiver faceSuccessReceiver;
     private boolean faceSuccess;
     private boolean faceScanEnabled = true;
     private Runnable pollingTask = new Runnable() {
         @Override
         public void run() {
-            List<InstalledAppModel> apps = SelectedAppDatabase.getInstance(FaceDetectionService.this).getAppDao().getAll();
+            List<InstalledAppModel> apps = SelectedAppDatabase.getInstance(FaceDetectionService.this).getAppDao().getAllApps();
             if (AppUtils.hasUsageStatsPermission(FaceDetectionService.this)) {
                 String packageName = getForegroundPackage();
                 if (!TextUtils.isEmpty(packageName) && !packageName.equals("android")) {
@@ -256,12 +258,12 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
                         faceFailCount = 0;
                         overlayView = null;
                         goHome();
-                        Analytics.EventLogger.log("call", "incoming");
+                        AnalyticsLogger.logEvent("call", "incoming");
                     }
                 }
                 if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                     AppPref.getInstance(FaceDetectionService.this).setValue(context.getString(R.string.shared_is_stop_lock_screen), false);
-                    Analytics.EventLogger.log("call", "idle");
+                    AnalyticsLogger.logEvent("call", "idle");
                     lockActive = false;
                     if (AppPref.getInstance(FaceDetectionService.this).getValue("IS_ENABLE_APP_LOCK", false)) {
                         AppPref.getInstance(FaceDetectionService.this).setValue("IS_IDEAL", true);
@@ -291,7 +293,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
             cameraPackage = cameraIntent.resolveActivity(localPackageManager1).getPackageName();
         } catch (Exception ignored) {
         }
-        if (c.i.e.a.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (isFaceEnable == 1 && AppPref.getInstance(FaceDetectionService.this).getValue("IS_ENABLE_FACE", false) && !TextUtils.isEmpty(cameraPackage) && !currentPackage.equals(cameraPackage)) {
                 try {
                     setupScannerAnimation();
@@ -300,7 +302,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
                         changeLockButton.setVisibility(View.GONE);
                     checkFaceFilesExist();
                 } catch (Exception e) {
-                    Analytics.EventLogger.log("msg", ":" + e.getMessage());
+                    AnalyticsLogger.logEvent("msg", ":" + e.getMessage());
                     cameraLayout.setVisibility(View.GONE);
                     alternateLayout.setVisibility(View.VISIBLE);
                     changeLockButton.setVisibility(View.GONE);
@@ -607,8 +609,8 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
     }
 
     private void checkFaceFilesExist() {
-        File imgFileOne = new File(StorageUtils.getStorageDir(FaceDetectionService.this) + File.separator + "faceOne.jpg");
-        File imgFileTwo = new File(StorageUtils.getStorageDir(FaceDetectionService.this) + File.separator + "faceTwo.jpg");
+        File imgFileOne = new File(DirectoryUtils.getLockImageDirectory(FaceDetectionService.this) + File.separator + "faceOne.jpg");
+        File imgFileTwo = new File(DirectoryUtils.getLockImageDirectory(FaceDetectionService.this) + File.separator + "faceTwo.jpg");
         alternateLayout.setVisibility(View.GONE);
         keyboardLayout.setVisibility(View.GONE);
         if (!imgFileOne.exists() && !imgFileTwo.exists()) {
@@ -739,7 +741,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
     }
 
     private void initCamera() {
-        cameraProviderFuture = androidx.camera.lifecycle.f_2.c(this);
+        cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         cameraProviderFuture.addListener(() -> {
             try {
                 cameraProvider = cameraProviderFuture.get();
@@ -747,7 +749,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
-        }, c.i.e.a.j(this));
+        }, ContextCompat.getMainExecutor(this));
     }
 
     private void toggleFaceCamera() {
@@ -807,7 +809,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
         matchStreak = 0;
         try {
             if (cameraProvider != null) {
-                cameraProvider.j();
+                cameraProvider.unbindAll();
             }
         } catch (Exception ex) {
             throw new RuntimeException(ex);
@@ -829,9 +831,9 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         }
-        int accentColor = c.i.e.a.d(this, R.color.colorPrimary);
+        int accentColor = ContextCompat.getColor(this, R.color.colorPrimary);
 
-        i_2.e_2 myBuilder;
+        NotificationCompat.Builder myBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(notificationId, getString(R.string.scheduled_notification), 0);
@@ -841,21 +843,21 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
             notificationChannel.setVibrationPattern(new long[]{0});
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        myBuilder = new i_2.e_2(this, notificationId);
-        myBuilder.u(R.drawable.ic_notification);
-        myBuilder.k(getString(R.string.running_notification));
-        myBuilder.f(true);
-        myBuilder.l(-1);
-        myBuilder.h(accentColor);
-        myBuilder.i(pendingIntent);
+        myBuilder = new NotificationCompat.Builder(this, notificationId);
+        myBuilder.setSmallIcon(R.drawable.ic_notification);
+        myBuilder.setContentTitle(getString(R.string.running_notification));
+        myBuilder.setAutoCancel(true);
+        myBuilder.setDefaults(-1);
+        myBuilder.setColor(accentColor);
+        myBuilder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                startForeground(AppConstants.NOTIFICATION_ID, myBuilder.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA);
+                startForeground(AppConstants.NOTIFICATION_ID, myBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA);
             } else {
-                startForeground(AppConstants.NOTIFICATION_ID, myBuilder.b());
+                startForeground(AppConstants.NOTIFICATION_ID, myBuilder.build());
             }
         } else {
-            notificationManager.notify(AppConstants.NOTIFICATION_ID, myBuilder.b());
+            notificationManager.notify(AppConstants.NOTIFICATION_ID, myBuilder.build());
         }
 
     }
@@ -1070,7 +1072,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
         outputMap.put(0, embedding);
 
         // Run the inference call.
-        faceNetModel.h(inputArray, outputMap);
+        faceNetModel.runForMultipleInputsOutputs(inputArray, outputMap);
 
         if (registeredFaces.size() > 0) {
             List<Pair<String, Float>> nearest = findClosestFaces(embedding[0]); // get 2 closest faces
@@ -1080,7 +1082,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
                 final String name = nearest.get(0).first; //get name and distance of closest matching face
                 float distance = nearest.get(0).second;
                 if (distance < matchThreshold) {
-                    Analytics.EventLogger.log("match", "face isConfirmFace " + matchStreak);
+                    AnalyticsLogger.logEvent("match", "face isConfirmFace " + matchStreak);
                     // Require several consecutive matching frames before acting
                     if (++matchStreak < 13) return;
                     if (cameraToggled) {
@@ -1304,7 +1306,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
     float imageMean = 128.0f;
     float imageStd = 128.0f;
     float matchThreshold = 1f;   // Change this to change accuracy of the app
-    c_2 faceNetModel;
+    Interpreter faceNetModel;
 
 
     // UI elements
@@ -1418,14 +1420,14 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
     @Override
     public void onCreate() {
         super.onCreate();
-        lifecycleRegistry.c();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             startForegroundNotification();
     }
 
     @Override
     public void onDestroy() {
-        lifecycleRegistry.d();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
         try {
             unregisterReceiver(phoneStateReceiver);
@@ -1434,7 +1436,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
         } catch (Exception ignored) {
         }
         if (AppPref.getInstance(this).getValue("IS_ENABLE_APP_LOCK", false)) {
-            Analytics.EventLogger.log("topapp", "Taskremove");
+            AnalyticsLogger.logEvent("topapp", "Taskremove");
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -1444,7 +1446,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
             } catch (Exception ignored) {
             }
         }
-        Analytics.EventLogger.log("service", "destroy");
+        AnalyticsLogger.logEvent("service", "destroy");
         if (pollingTask != null && handler != null) {
             handler.removeCallbacks(pollingTask);
         }
@@ -1452,7 +1454,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
 
     @Override
     public void onStart(Intent intent, int startId) {
-        lifecycleRegistry.e();
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         super.onStart(intent, startId);
     }
 
@@ -1489,7 +1491,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
         registerPhoneStateReceiver();
 
         try {
-            faceNetModel = new c_2(AppUtils.loadModelFile(this, modelFileName));
+            faceNetModel = new Interpreter(AppUtils.loadModelFile(this, modelFileName));
             registeredFaces.putAll(loadRegisteredFaces());
         } catch (IOException e) {
             e.printStackTrace();
@@ -1503,7 +1505,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         if (AppPref.getInstance(this).getValue("IS_ENABLE_APP_LOCK", false)) {
-            Analytics.EventLogger.log("topapp", "Taskremove");
+            AnalyticsLogger.logEvent("topapp", "Taskremove");
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     startForegroundService(new Intent(this, FaceDetectionService.class));
@@ -1515,31 +1517,31 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
         super.onTaskRemoved(rootIntent);
     }
 
-    void bindCamera(androidx.camera.lifecycle.f_2 cameraProvider) {
+    void bindCamera(ProcessCameraProvider cameraProvider) {
         //Preview
-        t2 preview = new t2.b().c();
+        Preview preview = new Preview.Builder().build();
         // Front camera
-        v1.a selectorBuilder = new v1.a();
-        selectorBuilder.d(0);
-        cameraSelector = selectorBuilder.b();
-        preview.T(previewView.getSurfaceProvider());
-        e2.c_2 builder1 = new e2.c_2();
-        builder1.l(new Size(640, 480));
-        builder1.f(0);
-        e2 imageAnalysis = builder1.c();
+        CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
+        selectorBuilder.requireLensFacing(0);
+        cameraSelector = selectorBuilder.build();
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
+        ImageAnalysis.Builder builder1 = new ImageAnalysis.Builder();
+        builder1.setTargetResolution(new Size(640, 480));
+        builder1.setBackpressureStrategy(0);
+        ImageAnalysis imageAnalysis = builder1.build();
 
-        imageAnalysis.V(Executors.newSingleThreadExecutor(), new e2.a() {
+        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), new ImageAnalysis.Analyzer() {
             @Override
-            public void b(l2 imageProxy) {
+            public void analyze(ImageProxy imageProxy) {
                 try {
                     Thread.sleep(0);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Image mediaImage = imageProxy.D();
+                Image mediaImage = imageProxy.getImage();
                 InputImage img = null;
                 if (mediaImage != null) {
-                    img = InputImage.fromMediaImage(mediaImage, imageProxy.y().d());
+                    img = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
                 }
 
                 faceDetector
@@ -1552,7 +1554,7 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
                                         //  mediaImage to Bitmap
                                         Bitmap frame_bmp = AppUtils.imageToBitmap(mediaImage);
 
-                                        int rot = imageProxy.y().d();
+                                        int rot = imageProxy.getImageInfo().getRotationDegrees();
 
                                         //Adjust orientation of Face
 
@@ -1586,13 +1588,13 @@ public class FaceDetectionService extends m implements View.OnClickListener, Pro
             }
 
             @Override
-            public Size a() {
-                return d2.a(this);
+            public Size getDefaultTargetResolution() {
+                return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
             }
         });
-        cameraProvider.j();
+        cameraProvider.unbindAll();
         try {
-            cameraProvider.b(this, cameraSelector, imageAnalysis, preview);
+            cameraProvider.bindToLifecycle(this, cameraSelector, imageAnalysis, preview);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,9 +16,9 @@ import com.sm.faceapplock.R;
 import com.sm.faceapplock.activities.SplashActivity;
 import com.sm.faceapplock.datalayers.storage.AppPref;
 
-import app.ads.common.utils.AppConstants;
+import app.ads.AppConstants;
 import app.ads.AppUtils;
-import app.ads.Analytics.EventLogger;
+import app.ads.AnalyticsLogger;
 
 /**
  * Job that restarts FaceDetectionService while the app lock is enabled, and schedules its own next
@@ -28,7 +28,7 @@ public class JobRestartSchedulerService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        EventLogger.log("jobservice","start");
+        AnalyticsLogger.logEvent("jobservice","start");
 
         // With the lock off nothing is started, but the next job is still scheduled below, so the
         // chain continues.
@@ -39,7 +39,7 @@ public class JobRestartSchedulerService extends JobService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createForegroundNotification();
             }
-            EventLogger.log("jobservice","notstart");
+            AnalyticsLogger.logEvent("jobservice","notstart");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, FaceDetectionService.class));
             } else {
@@ -68,7 +68,7 @@ public class JobRestartSchedulerService extends JobService {
         } else
             pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        int bcgColor = ContextCompat.d(this, R.color.colorPrimary);
+        int bcgColor = ContextCompat.getColor(this, R.color.colorPrimary);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_NONE keeps this channel's notifications out of sight. Creating the same
@@ -84,17 +84,17 @@ public class JobRestartSchedulerService extends JobService {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.u(R.drawable.ic_notification);
-        notificationBuilder.k(getString(R.string.running_notification));
-        notificationBuilder.f(true);
-        notificationBuilder.l(NotificationCompat.PRIORITY_LOW);
-        notificationBuilder.h(bcgColor);
-        notificationBuilder.i(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(getString(R.string.running_notification));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        notificationBuilder.setColor(bcgColor);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(AppConstants.NOTIFICATION_ID, notificationBuilder.b());
+            startForeground(AppConstants.NOTIFICATION_ID, notificationBuilder.build());
         } else
-            notificationManager.notify(AppConstants.NOTIFICATION_ID, notificationBuilder.b());
+            notificationManager.notify(AppConstants.NOTIFICATION_ID, notificationBuilder.build());
     }
     private Intent createLaunchIntent() {
 
@@ -106,7 +106,7 @@ public class JobRestartSchedulerService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        EventLogger.log("jobservice","stop");
+        AnalyticsLogger.logEvent("jobservice","stop");
         // true asks the system to reschedule the job after it is stopped.
         return true;
     }

@@ -18,7 +18,7 @@ import com.sm.faceapplock.R;
 import com.sm.faceapplock.datalayers.storage.AppPref;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 
-import app.ads.Analytics.EventLogger;
+import app.ads.AnalyticsLogger;
 
 /**
  * Listener that, while the app lock is enabled, replaces notifications from apps marked for
@@ -66,7 +66,7 @@ public class NotificationLockService extends NotificationListenerService {
                 //fetch lock status
                 if (database.getAppDao().getAppByPackage(sbn.getPackageName()) != null) {
                     if (database.getAppDao().getAppByPackage(sbn.getPackageName()).getIsNotification() == 1) {
-                        EventLogger.log("Not","Enable");
+                        AnalyticsLogger.logEvent("Not","Enable");
 
                         //as notification is not ongoing , but from selected app ----->
                         postLockNotification(sbn, database.getAppDao().getAppByPackage(sbn.getPackageName()).getAppId());
@@ -74,10 +74,10 @@ public class NotificationLockService extends NotificationListenerService {
                         cancelStatusBarNotification(sbn);
 
                     }else {
-                        EventLogger.log("Not","Disable");
+                        AnalyticsLogger.logEvent("Not","Disable");
                     }
                 }else {
-                    EventLogger.log("Not","Disable");
+                    AnalyticsLogger.logEvent("Not","Disable");
                 }
             }
         }
@@ -106,12 +106,12 @@ public class NotificationLockService extends NotificationListenerService {
         try {
             // If the package can't be found, both calls in this try are skipped and the
             // notification is still posted without them.
-            notificationBuilder.k(getApplicationContext().getPackageManager().getApplicationLabel(this.getPackageManager().getApplicationInfo(sbn.getPackageName(), PackageManager.GET_META_DATA)));
-            notificationBuilder.j("You received a message");
+            notificationBuilder.setContentTitle(getApplicationContext().getPackageManager().getApplicationLabel(this.getPackageManager().getApplicationInfo(sbn.getPackageName(), PackageManager.GET_META_DATA)));
+            notificationBuilder.setContentText("You received a message");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        notificationBuilder.u(R.mipmap.ic_launcher);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         try {
             // Any failure loading the icon leaves the notification without a large icon, and it is
             // still posted.
@@ -119,9 +119,9 @@ public class NotificationLockService extends NotificationListenerService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        notificationBuilder.f(true);
-        notificationBuilder.i(sbn.getNotification().contentIntent);
-        notificationManager.notify(appId, notificationBuilder.b());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(sbn.getNotification().contentIntent);
+        notificationManager.notify(appId, notificationBuilder.build());
     }
 
     /**

@@ -38,6 +38,6 @@ public class NotificationWorkManager extends Worker {
             AppUtils.showNotification(context, channelId, ((BaseApplication)context.getApplicationContext()).getNotificationId(), titles, body, intent);
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

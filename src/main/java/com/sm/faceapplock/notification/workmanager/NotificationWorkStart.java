@@ -35,7 +35,7 @@ public class NotificationWorkStart extends Worker {
         PeriodicWorkRequest reminderWork = new PeriodicWorkRequest.Builder(NotificationWorkManager.class, 12, TimeUnit.HOURS)
                 .addTag(NotificationWorkManager.class.getName())
                 .setConstraints(constraints)
-                .b();
+                .build();
 
         mPeriodicWorkRequest = reminderWork;
 
@@ -43,6 +43,6 @@ public class NotificationWorkStart extends Worker {
         // schedule untouched, instead of resetting its 12-hour period.
         WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(
                 NotificationWorkManager.class.getName(), ExistingPeriodicWorkPolicy.KEEP, mPeriodicWorkRequest);
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

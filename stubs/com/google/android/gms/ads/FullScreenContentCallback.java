@@ -1,0 +1,15 @@
+// Stand-in for AdMob's FullScreenContentCallback (interstitial and app open ads). The stand-in never
+// shows an ad, so nothing calls it.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sm.faceapplock.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,7 @@ public class AppDaoTest {
 
     @Test
     public void storesUpdatesAndDeletesAppsByPackage() {
-        SelectedAppDatabase.instance = null;
+        Screens.reset();
         AppDao dao = SelectedAppDatabase.getInstance(RuntimeEnvironment.getApplication()).getAppDao();
         dao.insertApp(app("com.example.mail", "Mail"));
         dao.insertApp(app("com.example.chat", "Chat"));

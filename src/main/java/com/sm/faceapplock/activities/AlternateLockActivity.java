@@ -306,6 +306,8 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
         if (imageCheck.exists()) {
             imageCheck.delete();
         }
+        // The faces' embeddings go with their images.
+        getSharedPreferences("HashMap", MODE_PRIVATE).edit().clear().apply();
         appPref.setValue("IS_ENABLE_APP_LOCK", false);
         appPref.setValue("ALTERNATE_LOCK", 0);
         appPref.setValue("LOCK_PASSWORD", "");

@@ -36,6 +36,11 @@ public final class Screens {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // Butter Knife ignores clicks until the main looper runs the re-enabling task it posts
+            // after each click; a test that ends before that leaves clicks off for the next.
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

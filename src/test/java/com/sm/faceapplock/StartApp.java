@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,17 +38,29 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        List<Activity> shown = run(true);
+        System.out.println("Shown last: " + shown.get(shown.size() - 1).getClass().getName());
+    }
+
+    /**
+     * Runs the app from its launcher activity and returns the screens it showed, in order; with
+     * screenshots, saves one of each.
+     */
+    public static List<Activity> run(boolean screenshots) throws Exception {
+        answered = null;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         Intent intent = launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         // The system's sticky network broadcast, which Android delivers to every receiver of it.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Activity shown = null;
+        List<Activity> shown = new ArrayList<>();
         for (int screen = 0; intent != null && screen < 6; screen++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shown = activity;
-            save(activity, screen);
+            shown.add(activity);
+            if (screenshots) {
+                save(activity, screen);
+            }
             intent = null;
             for (int second = 0; intent == null && second < 30; second++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -66,7 +80,7 @@ public class StartApp {
                 }
             }
         }
-        System.out.println("Shown last: " + shown.getClass().getName());
+        return shown;
     }
 
     private static ShadowActivity.PermissionsRequest answered;

@@ -737,11 +737,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
             adRefreshPending = false;
             AppOpenAdManager appOpenAdManager = AppOpenAdManager.getInstance(BaseApplication.getInstance());
             boolean fromPlayStore = AppPref.getInstance(BaseActivity.this).getValue("IS_FROM_PLAY_STORE", false);
-            if (!AppPref.getInstance(BaseActivity.this).getValue("REMOVE_ADS_KEY", false)) {
-                boolean canShowAds = AdManager.canShowAds;
-            }
+            boolean notRemoved = !AppPref.getInstance(BaseActivity.this).getValue("REMOVE_ADS_KEY", false);
             if (appOpenAdManager != null) {
-                appOpenAdManager.showAppOpenAd(fromPlayStore, true, false);
+                appOpenAdManager.showAppOpenAd(fromPlayStore, notRemoved, AdManager.canShowAds);
             }
         }
 

@@ -36,6 +36,11 @@ public final class Screens {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // Butter Knife ignores clicks until the main looper runs the post that re-enables
+            // them; a test's unrun post is dropped at its end.
+            Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

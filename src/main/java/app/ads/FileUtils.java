@@ -108,13 +108,15 @@ public class FileUtils {
     }
 
     /**
-     * Compresses to JPEG at quality 100 in memory first, then writes. Errors are only logged.
+     * Compresses to JPEG at quality 100 in memory first, then writes, making the folder if missing.
+     * Errors are only logged.
      */
     public static void saveBitmap(String path, Bitmap bmp) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         try {
             File f = new File(path);
+            f.getParentFile().mkdirs();
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());

@@ -1,0 +1,236 @@
+package com.sm.faceapplock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brabefen.patternlockview.PatternLockView;
+import com.caldalix.dlib.DirectoryUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.sm.faceapplock.activities.AddPersonNewActivity;
+import com.sm.faceapplock.activities.AlternateLockActivity;
+import com.sm.faceapplock.activities.MainActivity;
+import com.sm.faceapplock.activities.SecurityQuestionsActivity;
+import com.sm.faceapplock.datalayers.storage.AppPref;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Issue 6: a new user turns the lock on from the main screen and sets a security question, a PIN
+ * or pattern and a face.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LockSetupTest {
+
+    @Rule
+    public TemporaryFolder camera = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        Screens.reset();
+        Screens.prefs().setValue("IS_FIRST_TIME_INFO", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        System.clearProperty("faceapplock.camera.dir");
+    }
+
+    @Test
+    public void questionPinAndFaceTurnTheLockOn() throws Exception {
+        File face = faceImage();
+        System.setProperty("faceapplock.camera.dir", face.getParent());
+        Activity pin = Screens.follow(answer(Screens.follow(turnLockOn()), 6, "Name of my first bike?", "Blue"));
+        click(pin, R.id.ivMore, R.id.tvPin);
+        click(pin, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.cvSavePassword);
+        click(pin, R.id.tvOne, R.id.tvOne, R.id.tvOne, R.id.tvOne, R.id.cvSavePassword);
+        assertEquals(pin.getString(R.string.reenter_correct_pin), text(pin, R.id.tvMessage));
+        click(pin, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.cvSavePassword);
+        Activity faceScreen = Screens.follow(pin);
+        assertTrue(faceScreen instanceof AddPersonNewActivity);
+        for (int i = 0; i < 400 && !faceScreen.isFinishing(); i++) {
+            Screens.idle(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(Screens.follow(faceScreen) instanceof MainActivity);
+        AppPref prefs = Screens.prefs();
+        assertEquals("Name of my first bike?", prefs.getValue("SECURITY_QUESTION", ""));
+        assertEquals("Blue", prefs.getValue("SECURITY_ANSWER", ""));
+        assertEquals("1234", prefs.getValue("LOCK_PASSWORD", ""));
+        assertEquals(1, prefs.getValue("ALTERNATE_LOCK", -1));
+        assertTrue(prefs.getValue("IS_ENABLE_APP_LOCK", false));
+        assertTrue(prefs.getValue("IS_ENABLE_FACE", false));
+        assertTrue(new File(DirectoryUtils.getLockImageDirectory(pin), "faceOne.jpg").exists());
+        float[] expected = embedding(BitmapFactory.decodeFile(face.getPath()));
+        JsonArray stored = JsonParser.parseString(pin.getSharedPreferences("HashMap", 0).getString("map", ""))
+                .getAsJsonObject().getAsJsonObject("faceOne").getAsJsonArray("tag").get(0).getAsJsonArray();
+        assertEquals(192, stored.size());
+        float max = 0;
+        for (int i = 0; i < 192; i++) {
+            max = Math.max(max, Math.abs(expected[i] - stored.get(i).getAsFloat()));
+        }
+        assertTrue("max diff " + max, max < 0.02f);
+    }
+
+    @Test
+    public void patternAndRemindLaterTurnTheLockOnWithoutFace() {
+        Activity questions = Screens.follow(turnLockOn());
+        Activity lock = Screens.follow(answer(questions, 0, null, "Rex"));
+        PatternLockView pattern = lock.findViewById(R.id.plvPattern);
+        draw(pattern, 1, 2, 3, 6, 9);
+        assertEquals(lock.getString(R.string.redraw_pattern), text(lock, R.id.tvMessage));
+        draw(pattern, 1, 2, 3, 6, 9);
+        Activity faceScreen = Screens.follow(lock);
+        click(faceScreen, R.id.tvRemindLater);
+        assertTrue(Screens.follow(faceScreen) instanceof MainActivity);
+        AppPref prefs = Screens.prefs();
+        assertEquals(questions.getString(R.string.que1), prefs.getValue("SECURITY_QUESTION", ""));
+        assertEquals("1-2-3-6-9", prefs.getValue("LOCK_PASSWORD", ""));
+        assertEquals(0, prefs.getValue("ALTERNATE_LOCK", -1));
+        assertTrue(prefs.getValue("IS_ENABLE_APP_LOCK", false));
+        assertFalse(prefs.getValue("IS_ENABLE_FACE", true));
+        assertFalse(new File(DirectoryUtils.getLockImageDirectory(lock), "faceOne.jpg").exists());
+    }
+
+    @Test
+    public void questionScreenSaysWhatIsMissing() {
+        Activity screen = Screens.start(SecurityQuestionsActivity.class);
+        TextView spinner = screen.findViewById(R.id.spSecType);
+        click(screen, R.id.cvSave);
+        assertEquals(screen.getString(R.string.select_security_question), String.valueOf(spinner.getError()));
+        answer(screen, 6, null, "Blue");
+        assertEquals(screen.getString(R.string.type_security_question), String.valueOf(spinner.getError()));
+        answer(screen, 6, "Name of my first bike?", "");
+        assertEquals(screen.getString(R.string.answer_err),
+                String.valueOf(((TextView) screen.findViewById(R.id.edtAnswer)).getError()));
+        assertFalse(screen.isFinishing());
+        assertEquals("", Screens.prefs().getValue("SECURITY_QUESTION", ""));
+    }
+
+    @Test
+    public void shortOrDifferingPatternIsRefused() {
+        Activity lock = Screens.start(AlternateLockActivity.class);
+        PatternLockView pattern = lock.findViewById(R.id.plvPattern);
+        draw(pattern, 1, 2, 3, 6);
+        assertTrue(shownWrong(pattern));
+        assertEquals(lock.getString(R.string.draw_pattern), text(lock, R.id.tvMessage));
+        draw(pattern, 1, 2, 3, 6, 9);
+        assertFalse(shownWrong(pattern));
+        draw(pattern, 1, 4, 7, 8, 9);
+        assertTrue(shownWrong(pattern));
+        assertFalse(lock.isFinishing());
+        assertEquals("", Screens.prefs().getValue("LOCK_PASSWORD", ""));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Activity turnLockOn() {
+        MainActivity main = Screens.start(MainActivity.class);
+        main.findViewById(R.id.switchEnableLock).performClick();
+        return main;
+    }
+
+    /** Picks question number {@code question} (6 is "Other", then typed) and answers it. */
+    private static Activity answer(Activity screen, int question, String typed, String answer) {
+        screen.findViewById(R.id.spSecType).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(null, question, question);
+        if (typed != null) {
+            ((TextView) screen.findViewById(R.id.edtOther)).setText(typed);
+        }
+        ((TextView) screen.findViewById(R.id.edtAnswer)).setText(answer);
+        click(screen, R.id.cvSave);
+        return screen;
+    }
+
+    private static void click(Activity screen, int... ids) {
+        for (int id : ids) {
+            screen.findViewById(id).performClick();
+            Screens.idle(Duration.ZERO);
+        }
+    }
+
+    /** Drags across the nodes (1..9, row by row) once the last result has cleared. */
+    static void draw(PatternLockView view, int... nodes) {
+        Screens.idle(Duration.ofMillis(700));
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= nodes.length; i++) {
+            int node = nodes[Math.min(i, nodes.length - 1)] - 1;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == nodes.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                    (node % 3 + 0.5f) * view.getWidth() / 3, (node / 3 + 0.5f) * view.getHeight() / 3, 0));
+        }
+    }
+
+    /** Whether the pattern starting at node 1 is shown red, as a wrong one. */
+    static boolean shownWrong(PatternLockView view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(view.getWidth() / 6, view.getHeight() / 6) == Color.RED;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A face-like picture: a skin oval with eyes and a mouth on a dark background, as a PNG. */
+    private File faceImage() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(224, 224, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(40, 60, 90));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(230, 180, 150));
+        canvas.drawOval(40, 20, 184, 210, paint);
+        paint.setColor(Color.rgb(30, 30, 30));
+        canvas.drawCircle(82, 90, 12, paint);
+        canvas.drawCircle(142, 90, 12, paint);
+        paint.setColor(Color.rgb(180, 40, 50));
+        canvas.drawRect(80, 150, 144, 166, paint);
+        File file = camera.newFile("face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The stand-in model's output for the picture: channel means of (value - 128) / 128 on an 8 x 8 grid at 112 x 112. */
+    private static float[] embedding(Bitmap picture) {
+        Bitmap scaled = Bitmap.createScaledBitmap(picture, 112, 112, true);
+        float[] out = new float[192];
+        for (int y = 0; y < 112; y++) {
+            for (int x = 0; x < 112; x++) {
+                int pixel = scaled.getPixel(x, y);
+                int cell = ((y / 14) * 8 + x / 14) * 3;
+                out[cell] += (((pixel >> 16) & 0xFF) - 128) / 128f / 196;
+                out[cell + 1] += (((pixel >> 8) & 0xFF) - 128) / 128f / 196;
+                out[cell + 2] += ((pixel & 0xFF) - 128) / 128f / 196;
+            }
+        }
+        return out;
+    }
+}

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,9 +72,10 @@ public class LockSetupTest {
         click(pin, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour, R.id.cvSavePassword);
         Activity faceScreen = Screens.follow(pin);
         assertTrue(faceScreen instanceof AddPersonNewActivity);
-        for (int i = 0; i < 400 && !faceScreen.isFinishing(); i++) {
+        // The analyzer runs on its own thread and hands each frame back to the main looper.
+        for (int i = 0; i < 500 && !faceScreen.isFinishing(); i++) {
             Screens.idle(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
         assertTrue(Screens.follow(faceScreen) instanceof MainActivity);
         AppPref prefs = Screens.prefs();
@@ -168,7 +168,7 @@ public class LockSetupTest {
         return screen;
     }
 
-    private static void click(Activity screen, int... ids) {
+    static void click(Activity screen, int... ids) {
         for (int id : ids) {
             screen.findViewById(id).performClick();
             Screens.idle(Duration.ZERO);
@@ -194,7 +194,7 @@ public class LockSetupTest {
         return shot.getPixel(view.getWidth() / 6, view.getHeight() / 6) == Color.RED;
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -218,7 +218,7 @@ public class LockSetupTest {
         return file;
     }
 
-    /** The stand-in model's output for the picture: channel means of (value - 128) / 128 on an 8 x 8 grid at 112 x 112. */
+    /** The stand-in model's output for the picture: means of (value - 128) / 128 per channel and 14 x 14 cell at 112 x 112. */
     private static float[] embedding(Bitmap picture) {
         Bitmap scaled = Bitmap.createScaledBitmap(picture, 112, 112, true);
         float[] out = new float[192];

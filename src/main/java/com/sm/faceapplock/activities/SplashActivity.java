@@ -573,6 +573,10 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
      */
     private void initSplash() {
         tvAppVersion.post(() -> {
+            // While the lock is shown only the right PIN or pattern opens the app, not the wait.
+            if (rlLock.getVisibility() == View.VISIBLE) {
+                return;
+            }
             BaseActivity.isAdDestroyed = Boolean.FALSE;
             setVersionText();
             loadSplashAd();

@@ -1,0 +1,220 @@
+package com.sm.faceapplock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.widget.CheckBox;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sm.faceapplock.activities.AlternateLockActivity;
+import com.sm.faceapplock.activities.AppAdvanceLockActivity;
+import com.sm.faceapplock.activities.AppsForLockActivity;
+import com.sm.faceapplock.roomdatabase.AppDao;
+import com.sm.faceapplock.roomdatabase.InstalledAppModel;
+import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppsForLockTest {
+
+    private static final String MAIL = "com.example.mail";
+
+    private Application app;
+    private AppDao dao;
+
+    @Before
+    public void setUp() {
+        Screens.reset();
+        app = RuntimeEnvironment.getApplication();
+        dao = SelectedAppDatabase.getInstance(app).getAppDao();
+        Screens.prefs().setValue("SECURITY_QUESTION", "Pet?");
+        Screens.prefs().setValue("LOCK_PASSWORD", "1234");
+        Screens.prefs().setValue("ALTERNATE_LOCK", 1);
+        Screens.prefs().setValue("IS_ENABLE_APP_LOCK", true);
+        Screens.prefs().setValue("IS_ENABLE_FACE", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        usageAccess(true);
+        install(MAIL, "Mail");
+        install("com.example.notes", "Notes");
+        install("com.example.bank", "Bank");
+    }
+
+    private void usageAccess(boolean allowed) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    private void install(String pkg, String label) {
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = pkg;
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = pkg;
+        packageInfo.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    private static AppsForLockActivity openList() {
+        AppsForLockActivity list = Screens.start(AppsForLockActivity.class);
+        Screens.idle(Duration.ofSeconds(2));
+        return list;
+    }
+
+    /** The row view of the app named {@code name}. */
+    private static android.view.View row(AppsForLockActivity list, String name) {
+        RecyclerView rv = list.findViewById(R.id.rvAppList);
+        rv.measure(1080, 1920);
+        rv.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            android.view.View row = rv.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tvAppName)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tick(AppsForLockActivity list, String name, int box) {
+        row(list, name).findViewById(box).performClick();
+        Screens.idle(Duration.ofMillis(100));
+    }
+
+    /** Butter Knife's click listeners take the next click only after the main looper ran. */
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Screens.idle(Duration.ofMillis(100));
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.tvPermissionText)).getText().toString();
+    }
+
+    private static List<String> names(AppsForLockActivity list) {
+        RecyclerView rv = list.findViewById(R.id.rvAppList);
+        List<String> names = new ArrayList<>();
+        for (InstalledAppModel model : ((com.sm.faceapplock.adapter.AppListAdapter) rv.getAdapter()).getApps()) {
+            names.add(model.getAppName());
+        }
+        return names;
+    }
+
+    @Test
+    public void locksAppsFromTheList() {
+        AppsForLockActivity list = openList();
+        String own = app.getString(R.string.app_name);
+        assertEquals(List.of(own, "Bank", "Mail", "Notes"), names(list));
+        assertTrue(((CheckBox) row(list, own).findViewById(R.id.cbSelectApp)).isChecked());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(app.getPackageName()).getIsSelected());
+
+        tick(list, "Mail", R.id.cbSelectApp);
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsSelected());
+        tick(list, "Mail", R.id.cbSelectFace);
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsFace());
+        tick(list, "Mail", R.id.cbSelectApp);
+        assertNull(dao.getAppByPackage(MAIL));
+    }
+
+    @Test
+    public void rowRulesAndMissingSteps() {
+        AppsForLockActivity list = openList();
+        String own = app.getString(R.string.app_name);
+        // The app's own row stays locked when its box is tapped.
+        tick(list, own, R.id.cbSelectApp);
+        assertTrue(((CheckBox) row(list, own).findViewById(R.id.cbSelectApp)).isChecked());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(app.getPackageName()).getIsSelected());
+
+        // Without usage access a tick asks for it and stores nothing.
+        usageAccess(false);
+        tick(list, "Mail", R.id.cbSelectApp);
+        assertEquals(app.getString(R.string.enable_usage_state), dialogText());
+        assertNull(dao.getAppByPackage(MAIL));
+        usageAccess(true);
+
+        // Without a password every box shows unticked and a tick asks for the lock set-up.
+        Screens.prefs().setValue("LOCK_PASSWORD", "");
+        list = openList();
+        for (String name : names(list)) {
+            for (int box : new int[]{R.id.cbSelectApp, R.id.cbSelectFace, R.id.cbNotificationLock}) {
+                assertFalse(name, ((CheckBox) row(list, name).findViewById(box)).isChecked());
+            }
+        }
+        tick(list, "Mail", R.id.cbSelectFace);
+        assertEquals(app.getString(R.string.please_enable_lock), dialogText());
+        assertNull(dao.getAppByPackage(MAIL));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertEquals(AlternateLockActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void advanceSecurityAndPersonalLock() {
+        AppsForLockActivity list = openList();
+        tick(list, "Mail", R.id.cbSelectApp);
+        row(list, "Mail").findViewById(R.id.tvAppName).performClick();
+        AppAdvanceLockActivity advance = (AppAdvanceLockActivity) Screens.follow(list);
+
+        advance.findViewById(R.id.switchAdvanceSecurity).performClick();
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsAdvance());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsFace());
+
+        advance.findViewById(R.id.switchEnablePersonal).performClick();
+        Intent request = shadowOf(advance).peekNextStartedActivityForResult().intent;
+        Activity pin = Screens.follow(advance);
+        for (int round = 0; round < 2; round++) {
+            for (int digit : new int[]{R.id.tvFour, R.id.tvThree, R.id.tvTwo, R.id.tvOne}) {
+                click(pin, digit);
+            }
+            click(pin, R.id.cvSavePassword);
+        }
+        assertTrue(pin.isFinishing());
+        shadowOf(advance).receiveResult(request, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsPersonal());
+        assertEquals("4321", dao.getAppByPackage(MAIL).getPersonalLock());
+
+        // Back on the screen later, the switch shows the personal lock and turns it off on Yes.
+        advance = Screens.start(AppAdvanceLockActivity.class, advance.getIntent());
+        Switch personal = advance.findViewById(R.id.switchEnablePersonal);
+        assertTrue(personal.isChecked());
+        personal.performClick();
+        assertEquals(app.getString(R.string.remove_personal), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertEquals(Integer.valueOf(0), dao.getAppByPackage(MAIL).getIsPersonal());
+        assertEquals("", dao.getAppByPackage(MAIL).getPersonalLock());
+    }
+}

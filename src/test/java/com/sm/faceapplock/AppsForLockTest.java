@@ -166,6 +166,18 @@ public class AppsForLockTest {
         assertNull(dao.getAppByPackage(MAIL));
         usageAccess(true);
 
+        // Without the overlay a tick asks for it; granted in the settings, the row is stored locked.
+        ShadowSettings.setCanDrawOverlays(false);
+        list = openList();
+        tick(list, "Notes", R.id.cbSelectApp);
+        assertEquals(app.getString(R.string.enable_draw_overlay_permission), dialogText());
+        assertNull(dao.getAppByPackage("com.example.notes"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        Intent settings = shadowOf(list).peekNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage("com.example.notes").getIsSelected());
+
         // Without a password every box shows unticked and a tick asks for the lock set-up.
         Screens.prefs().setValue("LOCK_PASSWORD", "");
         list = openList();

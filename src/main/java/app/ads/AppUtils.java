@@ -349,9 +349,6 @@ public class AppUtils {
         if (manager == null) {
             return;
         }
-        if (channelId == null) {
-            channelId = context.getPackageName();
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channelId) == null) {
             NotificationChannel channel = new NotificationChannel(channelId,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);

@@ -847,7 +847,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         myBuilder.setSmallIcon(R.drawable.ic_notification);
         myBuilder.setContentTitle(getString(R.string.running_notification));
         myBuilder.setAutoCancel(true);
-        myBuilder.setDefaults(-1);
+        myBuilder.setPriority(-1);
         myBuilder.setColor(accentColor);
         myBuilder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -123,7 +120,7 @@ public class AdsAndBillingTest {
 
     @Test
     public void purchaseUpdatesSetRemoveAdsOnlyForCompletedAdFreePurchases() {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.networkUp();
         Screens.start(MainActivity.class);
         Screens.idle(Duration.ofSeconds(1));
 
@@ -179,7 +176,7 @@ public class AdsAndBillingTest {
     private static Boolean load(BaseActivity activity) {
         AtomicReference<Boolean> result = new AtomicReference<>();
         activity.loadServerAds(result::set);
-        ServedAds.await(() -> result.get() != null);
+        assertTrue(Screens.waitUntil(() -> result.get() != null, 10));
         return result.get();
     }
 }

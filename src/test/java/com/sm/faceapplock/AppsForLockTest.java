@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Process;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -62,29 +56,14 @@ public class AppsForLockTest {
         Screens.prefs().setValue("IS_ENABLE_FACE", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
-        usageAccess(true);
+        Screens.usageAccess(true);
         install(MAIL, "Mail");
         install("com.example.notes", "Notes");
         install("com.example.bank", "Bank");
     }
 
-    private void usageAccess(boolean allowed) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
-    }
-
-    private void install(String pkg, String label) {
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = pkg;
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = pkg;
-        packageInfo.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    private static void install(String pkg, String label) {
+        Screens.install(pkg, label, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
     }
 
     private static AppsForLockActivity openList() {
@@ -108,14 +87,7 @@ public class AppsForLockTest {
     }
 
     private static void tick(AppsForLockActivity list, String name, int box) {
-        row(list, name).findViewById(box).performClick();
-        Screens.idle(Duration.ofMillis(100));
-    }
-
-    /** Butter Knife's click listeners take the next click only after the main looper ran. */
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        Screens.idle(Duration.ofMillis(100));
+        Screens.click(row(list, name).findViewById(box));
     }
 
     private static String dialogText() {
@@ -159,11 +131,11 @@ public class AppsForLockTest {
         assertEquals(Integer.valueOf(1), dao.getAppByPackage(app.getPackageName()).getIsSelected());
 
         // Without usage access a tick asks for it and stores nothing.
-        usageAccess(false);
+        Screens.usageAccess(false);
         tick(list, "Mail", R.id.cbSelectApp);
         assertEquals(app.getString(R.string.enable_usage_state), dialogText());
         assertNull(dao.getAppByPackage(MAIL));
-        usageAccess(true);
+        Screens.usageAccess(true);
 
         // Without the overlay a tick asks for it; granted in the settings, the row is stored locked.
         ShadowSettings.setCanDrawOverlays(false);
@@ -208,10 +180,7 @@ public class AppsForLockTest {
         Intent request = shadowOf(advance).peekNextStartedActivityForResult().intent;
         Activity pin = Screens.follow(advance);
         for (int round = 0; round < 2; round++) {
-            for (int digit : new int[]{R.id.tvFour, R.id.tvThree, R.id.tvTwo, R.id.tvOne}) {
-                click(pin, digit);
-            }
-            click(pin, R.id.cvSavePassword);
+            Screens.click(pin, R.id.tvFour, R.id.tvThree, R.id.tvTwo, R.id.tvOne, R.id.cvSavePassword);
         }
         assertTrue(pin.isFinishing());
         shadowOf(advance).receiveResult(request, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());

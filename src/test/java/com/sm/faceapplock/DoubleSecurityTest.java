@@ -1,5 +1,6 @@
 package com.sm.faceapplock;
 
+import static com.sm.faceapplock.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,11 +69,6 @@ public class DoubleSecurityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
         shadowOf(main).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         assertTrue(Screens.prefs().getValue("IS_DOUBLE_SECURITY", false));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Screens.idle(Duration.ofMillis(20));
     }
 
     /** Taps the picture items numbered {@code numbers} (1 to 16), then Verify. */

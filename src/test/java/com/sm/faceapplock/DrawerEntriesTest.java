@@ -1,5 +1,7 @@
 package com.sm.faceapplock;
 
+import static com.sm.faceapplock.Screens.click;
+import static com.sm.faceapplock.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +16,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.hsalf.smilerating.SmileRating;
 import com.sm.faceapplock.activities.InformationTutorialActivity;
 import com.sm.faceapplock.activities.LicenseDetailActivity;
@@ -55,16 +54,6 @@ public class DrawerEntriesTest {
         main = Screens.start(MainActivity.class);
     }
 
-    /** Taps a view as a user would, leaving time before the next tap. */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Screens.idle(Duration.ofMillis(100));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String openedUrl(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -87,24 +76,24 @@ public class DrawerEntriesTest {
         Activity first = Screens.start(MainActivity.class);
         InformationTutorialActivity tutorial = (InformationTutorialActivity) Screens.follow(first);
         ViewPager pager = tutorial.findViewById(R.id.pagerInfo);
-        ServedAds.await(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.ivIcon)).getDrawable() != null);
+        assertTrue(Screens.waitUntil(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.ivIcon)).getDrawable() != null, 10));
         assertEquals("Skip", text(tutorial, R.id.tvPrevious));
         assertEquals("Next", text(tutorial, R.id.tvNext));
 
         assertEquals(0, activeDot(tutorial));
-        tap(tutorial, R.id.tvNext);
+        click(tutorial, R.id.tvNext);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, activeDot(tutorial));
         assertEquals("Previous", text(tutorial, R.id.tvPrevious));
         assertEquals("Next", text(tutorial, R.id.tvNext));
-        tap(tutorial, R.id.tvNext);
+        click(tutorial, R.id.tvNext);
         assertEquals("Start", text(tutorial, R.id.tvNext));
-        tap(tutorial, R.id.tvPrevious);
+        click(tutorial, R.id.tvPrevious);
         assertEquals(1, pager.getCurrentItem());
-        tap(tutorial, R.id.tvNext);
+        click(tutorial, R.id.tvNext);
         assertFalse(Screens.prefs().getValue("IS_FIRST_TIME_INFO", false));
 
-        tap(tutorial, R.id.tvNext);
+        click(tutorial, R.id.tvNext);
         assertTrue(Screens.prefs().getValue("IS_FIRST_TIME_INFO", false));
         assertTrue(tutorial.isFinishing());
         assertTrue(Screens.follow(tutorial) instanceof MainActivity);
@@ -112,26 +101,26 @@ public class DrawerEntriesTest {
 
     @Test
     public void tutorialFromTheMainScreenIsAHelpScreenThatSkipOrFinishCloses() {
-        tap(main, R.id.ivInfo);
+        click(main, R.id.ivInfo);
         InformationTutorialActivity help = (InformationTutorialActivity) Screens.follow(main);
         assertEquals(View.VISIBLE, help.findViewById(R.id.ivBack).getVisibility());
-        tap(help, R.id.tvNext);
-        tap(help, R.id.tvNext);
+        click(help, R.id.tvNext);
+        click(help, R.id.tvNext);
         assertEquals("Finish", text(help, R.id.tvNext));
-        tap(help, R.id.tvNext);
+        click(help, R.id.tvNext);
         assertTrue(help.isFinishing());
         assertNull(shadowOf(help).getNextStartedActivity());
 
-        tap(main, R.id.ivInfo);
+        click(main, R.id.ivInfo);
         InformationTutorialActivity again = (InformationTutorialActivity) Screens.follow(main);
-        tap(again, R.id.tvPrevious);
+        click(again, R.id.tvPrevious);
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
     public void licencePageLoadsTheLicenceAsset() {
-        tap(main, R.id.rlLicence);
+        click(main, R.id.rlLicence);
         LicenseDetailActivity licences = (LicenseDetailActivity) Screens.follow(main);
         assertEquals("file:///android_asset/license/licenses.html",
                 shadowOf((WebView) licences.findViewById(R.id.wvAll)).getLastLoadedUrl());
@@ -139,7 +128,7 @@ public class DrawerEntriesTest {
 
     @Test
     public void privacyEntryLoadsTheAppsPolicyAndUpGoesBack() {
-        tap(main, R.id.rlPrivacy);
+        click(main, R.id.rlPrivacy);
         PrivacyPolicyActivity privacy = (PrivacyPolicyActivity) Screens.follow(main);
         assertEquals(main.getString(R.string.privacy_policy_url),
                 shadowOf((WebView) privacy.findViewById(R.id.wvAll)).getLastLoadedUrl());
@@ -149,7 +138,7 @@ public class DrawerEntriesTest {
 
     @Test
     public void rateDialogStepsToTheFourthSmileyThenItsButtonOpensTheStore() {
-        tap(main, R.id.rlRateApp);
+        click(main, R.id.rlRateApp);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.idle(Duration.ofSeconds(2));
         assertEquals(SmileRating.GREAT, ((SmileRating) dialog.findViewById(R.id.ratingView)).getSelectedSmile());
@@ -161,7 +150,7 @@ public class DrawerEntriesTest {
 
     @Test
     public void shareSendsTheStoreLinkThroughAChooser() {
-        tap(main, R.id.rlShareApp);
+        click(main, R.id.rlShareApp);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -170,28 +159,23 @@ public class DrawerEntriesTest {
 
     @Test
     public void updateNowOpensTheStorePage() {
-        tap(main, R.id.rlCheckUpdate);
+        click(main, R.id.rlCheckUpdate);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdateNow).performClick();
         assertEquals(STORE_PAGE, openedUrl(main));
     }
 
     @Test
-    public void removeAdsEndsUnpaidUntilTheStoreReportsAnAcknowledgedPurchase() {
+    public void removeAdsEndsUnpaidAndWhilePendingShowsOnlyTheNotice() {
         AdManager.canShowAds = true;
-        tap(main, R.id.rlInApp);
+        click(main, R.id.rlInApp);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvBuy).performClick();
         Screens.idle(Duration.ofSeconds(1));
         assertFalse(Screens.prefs().getValue("REMOVE_ADS_KEY", false));
         assertTrue(AdManager.canShowAds);
 
-        BillingClient.deliverPurchaseForTest(new Purchase("ad_free", Purchase.PurchaseState.PURCHASED, true, "t"));
-        Screens.idle(Duration.ofSeconds(1));
-        assertTrue(Screens.prefs().getValue("REMOVE_ADS_KEY", false));
-        assertFalse(AdManager.canShowAds);
-
         // While a purchase is pending, the entry only shows the pending notice.
         Screens.prefs().setValue("IS_PURCHASE_PENDING", true);
-        tap(main, R.id.rlInApp);
+        click(main, R.id.rlInApp);
         Dialog pending = ShadowDialog.getLatestDialog();
         assertNotNull(pending.findViewById(R.id.tvBuy));
         assertNull(pending.findViewById(R.id.tvCancel));
@@ -199,7 +183,7 @@ public class DrawerEntriesTest {
 
     @Test
     public void consentCompletesWithoutAForm() {
-        tap(main, R.id.rlConsent);
+        click(main, R.id.rlConsent);
         Screens.idle(Duration.ofSeconds(1));
         assertEquals(View.GONE, main.findViewById(R.id.aviLoading).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());

@@ -1,9 +1,9 @@
 package com.sm.faceapplock;
 
-import static com.sm.faceapplock.LockSetupTest.click;
-import static com.sm.faceapplock.LockSetupTest.draw;
-import static com.sm.faceapplock.LockSetupTest.shownWrong;
-import static com.sm.faceapplock.LockSetupTest.text;
+import static com.sm.faceapplock.Screens.click;
+import static com.sm.faceapplock.Screens.draw;
+import static com.sm.faceapplock.Screens.shownWrong;
+import static com.sm.faceapplock.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,8 +50,7 @@ public class LockOnStartTest {
     public void setUp() {
         Screens.reset();
         AppConstants.isForgotPasswordOpen = false;
-        // The system's sticky network broadcast, which Android delivers to every receiver of it.
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.networkUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppPref prefs = Screens.prefs();
         prefs.setValue("IS_FIRST_TIME_INFO", true);

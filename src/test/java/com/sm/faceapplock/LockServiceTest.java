@@ -1,24 +1,19 @@
 package com.sm.faceapplock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -29,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sm.faceapplock.activities.AddPersonNewActivity;
-import com.sm.faceapplock.roomdatabase.InstalledAppModel;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 import com.sm.faceapplock.service.FaceDetectionService;
 import com.sm.faceapplock.service.JobRestartSchedulerService;
@@ -55,7 +49,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
@@ -84,19 +77,9 @@ public class LockServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).grantPermissions(AppUtils.getPermissions());
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Screens.usageAccess(true);
         // The phone's camera app, which the face scan needs to exist.
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        PackageInfo info = new PackageInfo();
-        info.packageName = camera.getPackageName();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = camera.getPackageName();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Screens.install("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, Intent.CATEGORY_DEFAULT);
     }
 
     @After
@@ -105,16 +88,7 @@ public class LockServiceTest {
     }
 
     private void lockMail(int face) {
-        InstalledAppModel mail = new InstalledAppModel();
-        mail.setPackageName(MAIL);
-        mail.setAppName("Mail");
-        mail.setIsSelected(1);
-        mail.setIsFace(face);
-        mail.setIsNotification(0);
-        mail.setIsAdvance(0);
-        mail.setIsPersonal(0);
-        mail.setPersonalLock("");
-        SelectedAppDatabase.getInstance(app).getAppDao().insertApp(mail);
+        SelectedAppDatabase.getInstance(app).getAppDao().insertApp(Screens.lockedApp(MAIL, "Mail", face, 0));
     }
 
     /** Starts the service and brings the locked app to the front. */
@@ -143,21 +117,11 @@ public class LockServiceTest {
     }
 
     private void enterPin(String pin) {
-        int[] digits = {R.id.tvZero, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour,
-                R.id.tvFive, R.id.tvSix, R.id.tvSeven, R.id.tvEight, R.id.tvNine};
         ViewGroup overlay = overlay();
         for (char c : pin.toCharArray()) {
-            overlay.findViewById(digits[c - '0']).performClick();
+            overlay.findViewById(Screens.DIGITS[c - '0']).performClick();
         }
         overlay.findViewById(R.id.cvOk).performClick();
-    }
-
-
-    private static void waitFor(java.util.function.BooleanSupplier done, int seconds) throws InterruptedException {
-        for (int step = 0; step < seconds * 10 && !done.getAsBoolean(); step++) {
-            Screens.idle(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** A camera folder holding one picture: a face oval of {@code skin} with two eyes on {@code background}. */
@@ -172,9 +136,7 @@ public class LockServiceTest {
         canvas.drawCircle(95, 140, 10, paint);
         canvas.drawCircle(145, 140, 10, paint);
         File dir = folder.newFolder();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "face.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screens.png(bitmap, new File(dir, "face.png"));
         return dir.getAbsolutePath();
     }
 
@@ -207,7 +169,7 @@ public class LockServiceTest {
         System.setProperty("faceapplock.camera.dir", cameraWith(Color.LTGRAY, SKIN));
         Screens.start(AddPersonNewActivity.class, new Intent(app, AddPersonNewActivity.class)
                 .putExtra(AppConstants.PASSWORD_KEY, "1234").putExtra(AppConstants.ALTERNATE_LOCK_KEY, 1));
-        waitFor(() -> app.getSharedPreferences("HashMap", 0).getString("map", "").contains("faceOne"), 10);
+        assertTrue(Screens.waitUntil(() -> Screens.faceMap().has("faceOne"), 10));
         assertTrue(Screens.prefs().getValue("IS_ENABLE_FACE", false));
         String registered = System.getProperty("faceapplock.camera.dir");
 
@@ -216,7 +178,7 @@ public class LockServiceTest {
         startWithMailInFront();
         ViewGroup overlay = overlay();
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.rlCameraView).getVisibility());
-        waitFor(() -> false, 3);
+        assertFalse(Screens.waitUntil(() -> overlays().isEmpty(), 3));
         assertEquals(1, overlays().size());
 
         // Back to the face scan with the registered face in front of the camera.
@@ -226,8 +188,7 @@ public class LockServiceTest {
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.rlCameraView).getVisibility());
         Screens.idle(Duration.ofMillis(1000));
         assertEquals("fewer than 13 close frames keep the lock", 1, overlays().size());
-        waitFor(() -> overlays().isEmpty(), 6);
-        assertTrue(overlays().isEmpty());
+        assertTrue(Screens.waitUntil(() -> overlays().isEmpty(), 6));
         assertEquals(MAIL, Screens.prefs().getValue("LAST_PACKAGE", ""));
     }
 

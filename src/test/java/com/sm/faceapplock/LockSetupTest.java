@@ -1,5 +1,9 @@
 package com.sm.faceapplock;
 
+import static com.sm.faceapplock.Screens.click;
+import static com.sm.faceapplock.Screens.draw;
+import static com.sm.faceapplock.Screens.shownWrong;
+import static com.sm.faceapplock.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,21 +16,18 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabefen.patternlockview.PatternLockView;
 import com.caldalix.dlib.DirectoryUtils;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.sm.faceapplock.activities.AddPersonNewActivity;
 import com.sm.faceapplock.activities.AlternateLockActivity;
 import com.sm.faceapplock.activities.MainActivity;
 import com.sm.faceapplock.activities.SecurityQuestionsActivity;
 import com.sm.faceapplock.datalayers.storage.AppPref;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Issue 6: a new user turns the lock on from the main screen and sets a security question, a PIN
@@ -73,10 +72,7 @@ public class LockSetupTest {
         Activity faceScreen = Screens.follow(pin);
         assertTrue(faceScreen instanceof AddPersonNewActivity);
         // The analyzer runs on its own thread and hands each frame back to the main looper.
-        for (int i = 0; i < 500 && !faceScreen.isFinishing(); i++) {
-            Screens.idle(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        assertTrue(Screens.waitUntil(faceScreen::isFinishing, 50));
         assertTrue(Screens.follow(faceScreen) instanceof MainActivity);
         AppPref prefs = Screens.prefs();
         assertEquals("Name of my first bike?", prefs.getValue("SECURITY_QUESTION", ""));
@@ -87,12 +83,11 @@ public class LockSetupTest {
         assertTrue(prefs.getValue("IS_ENABLE_FACE", false));
         assertTrue(new File(DirectoryUtils.getLockImageDirectory(pin), "faceOne.jpg").exists());
         float[] expected = embedding(BitmapFactory.decodeFile(face.getPath()));
-        JsonArray stored = JsonParser.parseString(pin.getSharedPreferences("HashMap", 0).getString("map", ""))
-                .getAsJsonObject().getAsJsonObject("faceOne").getAsJsonArray("tag").get(0).getAsJsonArray();
-        assertEquals(192, stored.size());
-        float max = 0;
+        JSONArray stored = Screens.faceMap().getJSONObject("faceOne").getJSONArray("tag").getJSONArray(0);
+        assertEquals(192, stored.length());
+        double max = 0;
         for (int i = 0; i < 192; i++) {
-            max = Math.max(max, Math.abs(expected[i] - stored.get(i).getAsFloat()));
+            max = Math.max(max, Math.abs(expected[i] - stored.getDouble(i)));
         }
         assertTrue("max diff " + max, max < 0.02f);
     }
@@ -168,36 +163,6 @@ public class LockSetupTest {
         return screen;
     }
 
-    static void click(Activity screen, int... ids) {
-        for (int id : ids) {
-            screen.findViewById(id).performClick();
-            Screens.idle(Duration.ZERO);
-        }
-    }
-
-    /** Drags across the nodes (1..9, row by row) once the last result has cleared. */
-    static void draw(PatternLockView view, int... nodes) {
-        Screens.idle(Duration.ofMillis(700));
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i <= nodes.length; i++) {
-            int node = nodes[Math.min(i, nodes.length - 1)] - 1;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == nodes.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
-                    (node % 3 + 0.5f) * view.getWidth() / 3, (node / 3 + 0.5f) * view.getHeight() / 3, 0));
-        }
-    }
-
-    /** Whether the pattern starting at node 1 is shown red, as a wrong one. */
-    static boolean shownWrong(PatternLockView view) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot.getPixel(view.getWidth() / 6, view.getHeight() / 6) == Color.RED;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** A face-like picture: a skin oval with eyes and a mouth on a dark background, as a PNG. */
     private File faceImage() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(224, 224, Bitmap.Config.ARGB_8888);
@@ -211,11 +176,7 @@ public class LockSetupTest {
         canvas.drawCircle(142, 90, 12, paint);
         paint.setColor(Color.rgb(180, 40, 50));
         canvas.drawRect(80, 150, 144, 166, paint);
-        File file = camera.newFile("face.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return Screens.png(bitmap, camera.newFile("face.png"));
     }
 
     /** The stand-in model's output for the picture: means of (value - 128) / 128 per channel and 14 x 14 cell at 112 x 112. */

@@ -31,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -72,10 +69,6 @@ public class MakerAdsTest {
         return (AdvertisementActivity) Screens.follow(main);
     }
 
-    private static String emptyText(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tvEmptyTitle)).getText().toString();
-    }
-
     /** Taps Yes in the store dialog that a tap opened and returns the store page it opened. */
     private static String confirmStore(Activity activity) {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
@@ -89,7 +82,7 @@ public class MakerAdsTest {
         ServedAds.start();
         AdvertisementActivity centre = openAppCentre();
         RecyclerView list = centre.findViewById(R.id.rvAdvertise);
-        ServedAds.await(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
+        assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4, 10));
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 4; i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvAdvAppName)).getText().toString());
@@ -109,7 +102,7 @@ public class MakerAdsTest {
     @Test
     public void appCentreShowsStoreErrorWhenTheServerIsDown() {
         AdvertisementActivity centre = openAppCentre();
-        ServedAds.await(() -> emptyText(centre).equals("Store Error"));
+        assertTrue(Screens.waitUntil(() -> Screens.text(centre, R.id.tvEmptyTitle).equals("Store Error"), 10));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.llEmptyViewMain).getVisibility());
     }
 
@@ -120,7 +113,7 @@ public class MakerAdsTest {
         ExitActivity exit = (ExitActivity) Screens.follow(main);
         int[] tiles = {R.id.tvAds1, R.id.tvAds2, R.id.tvAds3, R.id.tvAds4};
         Set<String> names = new HashSet<>();
-        ServedAds.await(() -> ((TextView) exit.findViewById(R.id.tvAds4)).length() > 0);
+        assertTrue(Screens.waitUntil(() -> ((TextView) exit.findViewById(R.id.tvAds4)).length() > 0, 10));
         for (int tile : tiles) {
             names.add(((TextView) exit.findViewById(tile)).getText().toString());
         }
@@ -162,11 +155,10 @@ public class MakerAdsTest {
 
     @Test
     public void changedStatusTurnsBannersIntoTheDemoAndOfflineSplashOpensDemoScreen() throws Exception {
-        String ads = new String(Files.readAllBytes(new File("stubs/adserver/ads.json").toPath()), StandardCharsets.UTF_8);
-        ServedAds.start(ads.replaceFirst("\\{", "{\"changeStatus\":{\"appLogo\":\"\",\"description\":\"Try the new app\","
+        ServedAds.start(ServedAds.ads().replaceFirst("\\{", "{\"changeStatus\":{\"appLogo\":\"\",\"description\":\"Try the new app\","
                 + "\"buttonText\":\"New App##Install\",\"playStoreUrl\":\"" + STORE + "newapp\"},"));
         AdvertisementActivity centre = openAppCentre();
-        ServedAds.await(() -> ((RecyclerView) centre.findViewById(R.id.rvAdvertise)).getAdapter().getItemCount() == 4);
+        assertTrue(Screens.waitUntil(() -> ((RecyclerView) centre.findViewById(R.id.rvAdvertise)).getAdapter().getItemCount() == 4, 10));
 
         MainActivity next = Screens.start(MainActivity.class);
         View banner = next.findViewById(R.id.rlAds);

@@ -8,8 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -24,7 +23,6 @@ import com.sm.faceapplock.activities.SplashActivity;
 import com.sm.faceapplock.datalayers.storage.AppPref;
 import com.sm.faceapplock.notification.push.service.FCMIntentService;
 import com.sm.faceapplock.notification.workmanager.NotificationWorkManager;
-import com.sm.faceapplock.roomdatabase.InstalledAppModel;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 import com.sm.faceapplock.service.NotificationLockService;
 
@@ -59,19 +57,9 @@ public class NotificationsTest {
 
     /** An installed app with that label, stored as the app list stores it. */
     private void installApp(String pkg, String label, int isNotification) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        Screens.install(pkg, label, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.RED));
-        InstalledAppModel model = new InstalledAppModel();
-        model.setPackageName(pkg);
-        model.setAppName(label);
-        model.setIsSelected(1);
-        model.setIsNotification(isNotification);
-        SelectedAppDatabase.getInstance(app).getAppDao().insertApp(model);
+        SelectedAppDatabase.getInstance(app).getAppDao().insertApp(Screens.lockedApp(pkg, label, 0, isNotification));
     }
 
     private static String text(Notification n, String key) {

@@ -1,5 +1,8 @@
 package com.sm.faceapplock;
 
+import static com.sm.faceapplock.Screens.click;
+import static com.sm.faceapplock.Screens.faceMap;
+import static com.sm.faceapplock.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -30,11 +32,9 @@ import com.sm.faceapplock.activities.MainActivity;
 import com.sm.faceapplock.activities.SecurityQuestionsActivity;
 import com.sm.faceapplock.activities.SplashActivity;
 import com.sm.faceapplock.datalayers.storage.AppPref;
-import com.sm.faceapplock.roomdatabase.InstalledAppModel;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 import com.sm.faceapplock.service.FaceDetectionService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,10 +46,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 10: the settings screen (LockTypeActivity) and the screens it opens, with a PIN lock set up.
@@ -57,9 +55,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
-
-    private static final int[] DIGITS = {R.id.tvZero, R.id.tvOne, R.id.tvTwo, R.id.tvThree, R.id.tvFour,
-            R.id.tvFive, R.id.tvSix, R.id.tvSeven, R.id.tvEight, R.id.tvNine};
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -90,19 +85,9 @@ public class SettingsTest {
 
     private static void enterPin(Activity lock, String pin) {
         for (char digit : pin.toCharArray()) {
-            click(lock.findViewById(DIGITS[digit - '0']));
+            click(lock.findViewById(Screens.DIGITS[digit - '0']));
         }
         click(lock.findViewById(R.id.cvSavePassword));
-    }
-
-    /** A tap; Butter Knife then ignores taps until the main looper has run once. */
-    private static void click(View view) {
-        view.performClick();
-        Screens.idle(Duration.ZERO);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -155,7 +140,7 @@ public class SettingsTest {
 
         prefs.setValue("IS_STOP", true);
         ImageView background = Screens.start(SplashActivity.class).findViewById(R.id.ivBgLock);
-        waitUntil(() -> background.getDrawable() != null);
+        assertTrue(Screens.waitUntil(() -> background.getDrawable() != null, 10));
         Bitmap expected = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_three);
         assertEquals(expected.getPixel(0, 0), cornerPixel(background.getDrawable()));
     }
@@ -167,10 +152,7 @@ public class SettingsTest {
         writeImage(face, Color.RED);
         context.getSharedPreferences("HashMap", Context.MODE_PRIVATE).edit()
                 .putString("map", "{\"faceOne\":{\"category\":\"0\",\"tag\":[[0.5]]}}").commit();
-        InstalledAppModel app = new InstalledAppModel();
-        app.setPackageName("com.example.mail");
-        app.setIsSelected(1);
-        SelectedAppDatabase.getInstance(context).getAppDao().insertApp(app);
+        SelectedAppDatabase.getInstance(context).getAppDao().insertApp(Screens.lockedApp("com.example.mail", "Mail", 0, 0));
 
         LockTypeActivity settings = Screens.start(LockTypeActivity.class);
         click(settings.findViewById(R.id.llResetAppLock));
@@ -230,7 +212,7 @@ public class SettingsTest {
         click(faces.findViewById(slot));
         Activity scan = Screens.follow(faces);
         assertTrue(scan instanceof AddPersonNewActivity && scan.getIntent().getBooleanExtra("isAddNew", false));
-        waitUntil(scan::isFinishing);
+        assertTrue(Screens.waitUntil(scan::isFinishing, 10));
         return (AddNewFaceActivity) Screens.follow(scan);
     }
 
@@ -239,22 +221,7 @@ public class SettingsTest {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         bitmap.setPixels(new int[256], 0, 16, 24, 24, 16, 16);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private JSONObject faceMap() throws Exception {
-        return new JSONObject(context.getSharedPreferences("HashMap", Context.MODE_PRIVATE).getString("map", "{}"));
-    }
-
-    /** Lets the main looper and the app's background threads run until {@code done}, 10 s at most. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Screens.idle(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
+        Screens.png(bitmap, file);
     }
 
     private static int cornerPixel(Drawable drawable) {

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.sm.faceapplock.activities.InformationTutorialActivity;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -52,8 +50,7 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         Intent intent = launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        // The system's sticky network broadcast, which Android delivers to every receiver of it.
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.networkUp();
         List<Activity> shown = new ArrayList<>();
         for (int screen = 0; intent != null && screen < 6; screen++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -105,9 +102,7 @@ public class StartApp {
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + screen + "-" + activity.getClass().getSimpleName() + ".png");
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screens.png(bitmap, file);
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 }

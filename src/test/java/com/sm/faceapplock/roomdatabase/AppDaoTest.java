@@ -16,24 +16,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppDaoTest {
 
-    private static InstalledAppModel app(String pkg, String name) {
-        InstalledAppModel model = new InstalledAppModel();
-        model.setPackageName(pkg);
-        model.setAppName(name);
-        model.setIsSelected(1);
-        model.setIsFace(0);
-        model.setIsNotification(0);
-        model.setIsAdvance(0);
-        model.setIsPersonal(0);
-        return model;
-    }
-
     @Test
     public void storesUpdatesAndDeletesAppsByPackage() {
         Screens.reset();
         AppDao dao = SelectedAppDatabase.getInstance(RuntimeEnvironment.getApplication()).getAppDao();
-        dao.insertApp(app("com.example.mail", "Mail"));
-        dao.insertApp(app("com.example.chat", "Chat"));
+        dao.insertApp(Screens.lockedApp("com.example.mail", "Mail", 0, 0));
+        dao.insertApp(Screens.lockedApp("com.example.chat", "Chat", 0, 0));
         List<InstalledAppModel> all = dao.getAllApps();
         assertEquals(2, all.size());
         assertTrue(all.get(0).getAppId() > 0);

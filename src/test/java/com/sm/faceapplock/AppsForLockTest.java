@@ -10,7 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,10 +26,12 @@ import com.sm.faceapplock.activities.AppsForLockActivity;
 import com.sm.faceapplock.roomdatabase.AppDao;
 import com.sm.faceapplock.roomdatabase.InstalledAppModel;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
+import com.sm.faceapplock.service.NotificationLockService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +127,24 @@ public class AppsForLockTest {
     }
 
     @Test
+    public void notifyOnALockedAppKeepsItsOneRowAndHidesItsNotifications() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationLockService.class).flattenToString());
+        openList();
+        AppsForLockActivity list = openList();
+        tick(list, "Mail", R.id.cbSelectApp);
+        tick(list, "Mail", R.id.cbNotificationLock);
+        for (String pkg : new String[]{MAIL, app.getPackageName()}) {
+            assertEquals(pkg, 1, dao.getAllApps().stream().filter(row -> row.getPackageName().equals(pkg)).count());
+        }
+
+        NotificationLockService service = Robolectric.setupService(NotificationLockService.class);
+        shadowOf(service).addActiveNotification(MAIL, 7, new Notification.Builder(app, "c").setContentTitle("secret").build());
+        service.onNotificationPosted(service.getActiveNotifications()[0]);
+        assertEquals(0, service.getActiveNotifications().length);
+    }
+
+    @Test
     public void rowRulesAndMissingSteps() {
         AppsForLockActivity list = openList();
         String own = app.getString(R.string.app_name);
@@ -187,8 +210,7 @@ public class AppsForLockTest {
         assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsPersonal());
         assertEquals("4321", dao.getAppByPackage(MAIL).getPersonalLock());
 
-        // Back on the screen later, the switch shows the personal lock and turns it off on Yes.
-        advance = Screens.start(AppAdvanceLockActivity.class, advance.getIntent());
+        // On the same visit the switch turns it off on Yes.
         Switch personal = advance.findViewById(R.id.switchEnablePersonal);
         assertTrue(personal.isChecked());
         personal.performClick();

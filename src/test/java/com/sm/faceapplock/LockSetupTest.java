@@ -118,7 +118,7 @@ public class LockSetupTest {
         TextView spinner = screen.findViewById(R.id.spSecType);
         click(screen, R.id.cvSave);
         assertEquals(screen.getString(R.string.select_security_question), String.valueOf(spinner.getError()));
-        answer(screen, 6, null, "Blue");
+        answer(screen, 6, "   ", "Blue");
         assertEquals(screen.getString(R.string.type_security_question), String.valueOf(spinner.getError()));
         answer(screen, 6, "Name of my first bike?", "");
         assertEquals(screen.getString(R.string.answer_err),

@@ -75,8 +75,7 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
             if (!TextUtils.isEmpty(s)) {
 
                 AnalyticsLogger.logPersonalLockEvent("true", "AppAdvanceLock");
-                // selectedAppEntry is read once in restoreSwitchStates. The insert below does not
-                // refresh it.
+                // selectedAppEntry is read again below, once the personal lock is stored.
                 if (selectedAppEntry != null) {
                     AnalyticsLogger.logEvent("pwd", "nullnot");
                     selectedAppDatabase.getAppDao().updateAppLock(selectedPackage, 1, s);
@@ -95,6 +94,7 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
                     selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
                     AnalyticsLogger.logEvent("pwd", "null");
                 }
+                selectedAppEntry = selectedAppDatabase.getAppDao().getAppByPackage(selectedPackage);
                 switchEnablePersonal.setChecked(true);
 
             } else {

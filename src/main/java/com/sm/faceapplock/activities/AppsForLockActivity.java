@@ -219,7 +219,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     appPref.setValue("IS_ENABLE_APP_LOCK",true);
                     if (pendingPosition != -1) {
                         adapter.getApps().get(pendingPosition).setIsSelected(1);
-                        selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(pendingPosition));
+                        selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(pendingPosition));
                     }
                 }
             } else {
@@ -241,7 +241,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
             // granted.
             if (pendingPosition != -1) {
                 adapter.getApps().get(pendingPosition).setIsSelected(1);
-                selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(pendingPosition));
+                selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(pendingPosition));
             }
             appPref.setValue("IS_ENABLE_APP_LOCK",true);
         } else {
@@ -362,7 +362,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                         selectedAppDatabase.getAppDao().deleteByPackage(adapter.getApps().get(position).getPackageName());
                         this.adapter.getApps().get(position).setIsFace(1);
                         this.adapter.getApps().get(position).setIsSelected(1);
-                        selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(position));
+                        selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(position));
                         AnalyticsLogger.logFaceLockEvent("true",AppsForLockActivity.class.getSimpleName());
                     } else {
                         // Without the camera the row is left unchanged; onRequestPermissionsResult
@@ -390,7 +390,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
         if (AppUtils.hasUsageStatsPermission(AppsForLockActivity.this) && overlayGranted && PermissionUtils.hasPermission(AppsForLockActivity.this, Manifest.permission.READ_PHONE_STATE)) {
             if (isChecked) {
                 adapter.getApps().get(position).setIsSelected(1);
-                selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(position));
+                selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(position));
             } else {
                 adapter.getApps().get(position).setIsSelected(0);
                 adapter.getApps().get(position).setIsFace(0);
@@ -558,7 +558,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     // This app itself is always locked
                     if (installedApps.get(i).getPackageName().equals(getApplicationContext().getPackageName())) {
                         installedApps.get(i).setIsSelected(1);
-                        selectedAppDatabase.getAppDao().insertApp(installedApps.get(i));
+                        selectedAppDatabase.getAppDao().saveApp(installedApps.get(i));
                         // Sets the face flag of the own package in storage from the face setting
                         // and the two face images.
                         if (appPref.getValue("IS_ENABLE_FACE", false) || !new File(faceOnePath).exists() || !new File(faceTwoPath).exists()) {
@@ -672,7 +672,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     // A notification lock also marks the app selected, so the saved row carries
                     // both flags.
                     adapter.getApps().get(position).setIsSelected(1);
-                    selectedAppDatabase.getAppDao().insertApp(adapter.getApps().get(position));
+                    selectedAppDatabase.getAppDao().saveApp(adapter.getApps().get(position));
                 } else {
                     adapter.getApps().get(position).setIsNotification(0);
                     // Turning notification lock off writes only that flag; the app lock stays as

@@ -226,7 +226,7 @@ public class SecurityQuestionsActivity extends BaseActivity implements Completio
             if (spSecType.getText().toString().trim().length() < 1) {
                 spSecType.setError(getString(R.string.select_security_question));
             } else if (spSecType.getText().toString().trim().equals(getString(R.string.other))) {
-                if (edtOther.getText().length() < 1) {
+                if (edtOther.getText().toString().trim().length() < 1) {
                     spSecType.setError(getString(R.string.type_security_question));
                 } else if (edtAnswer.getText().toString().trim().length() > 0) {
                     saveAnswerAndFinish();

@@ -8,6 +8,12 @@ import java.util.List;
 public interface AppDao {
     void insertApp(InstalledAppModel app);
 
+    /** Stores the package's one row: the row already stored for it is replaced. */
+    default void saveApp(InstalledAppModel app) {
+        deleteByPackage(app.getPackageName());
+        insertApp(app);
+    }
+
     List<InstalledAppModel> getAllApps();
 
     void updateAppLock(String pkg, Integer selectedStatus, String lock);

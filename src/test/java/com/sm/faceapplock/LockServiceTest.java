@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -180,6 +181,13 @@ public class LockServiceTest {
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.rlCameraView).getVisibility());
         assertFalse(Screens.waitUntil(() -> overlays().isEmpty(), 3));
         assertEquals(1, overlays().size());
+
+        // Back leaves the app; opened again, it is locked again.
+        overlay.requestFocus();
+        overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(overlays().isEmpty());
+        Screens.idle(Duration.ofMillis(500));
+        overlay = overlay();
 
         // Back to the face scan with the registered face in front of the camera.
         System.setProperty("faceapplock.camera.dir", registered);

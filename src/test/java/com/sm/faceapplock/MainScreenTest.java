@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 
+import com.caldalix.dlib.DirectoryUtils;
 import com.sm.faceapplock.activities.AppsForLockActivity;
 import com.sm.faceapplock.activities.InformationTutorialActivity;
 import com.sm.faceapplock.activities.LockTypeActivity;
@@ -22,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +59,21 @@ public class MainScreenTest {
         // A new user: the splash opens the main screen, which sends a first run to the tutorial.
         assertEquals(Arrays.asList(SplashActivity.class, MainActivity.class, InformationTutorialActivity.class,
                 MainActivity.class), screens);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashRegistersAStoredFaceTwoAndOpensMain() throws Exception {
+        File dir = new File(DirectoryUtils.getLockImageDirectory(RuntimeEnvironment.getApplication()));
+        dir.mkdirs();
+        Bitmap face = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.LTGRAY);
+        new Canvas(face).drawCircle(60, 80, 40, new Paint());
+        Screens.png(face, new File(dir, "faceTwo.jpg"));
+        List<Activity> shown = StartApp.run(false);
+        assertEquals(MainActivity.class, shown.get(shown.size() - 1).getClass());
+        assertTrue(Screens.faceMap().has("faceOne"));
+        assertTrue(Screens.faceMap().has("faceTwo"));
     }
 
     @Test

@@ -178,6 +178,9 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         // With no face yet, ticking "enable face" goes to add one.
         AddNewFaceActivity faces = addFace(Screens.start(AddNewFaceActivity.class), R.id.tvEnableFace, Color.RED);
+        // The second face is added as installed from the store and online.
+        prefs.setValue("IS_FROM_PLAY_STORE", true);
+        Screens.networkUp();
         faces = addFace(faces, R.id.ivSecond, Color.BLUE);
         File one = new File(DirectoryUtils.getLockImageDirectory(context), "faceOne.jpg");
         File two = new File(DirectoryUtils.getLockImageDirectory(context), "faceTwo.jpg");

@@ -36,7 +36,10 @@ public class InputImage {
         return new InputImage(w, h, rotationDegrees, blank);
     }
 
-    /** The image must be YUV_420_888; all its planes are read (blank when each plane is uniform). */
+    /**
+     * The image must be YUV_420_888; all its planes are read, each pixel by the plane's pixel
+     * stride (blank when each plane is uniform).
+     */
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
         checkRotation(rotationDegrees);
         if (image.getFormat() != ImageFormat.YUV_420_888) {
@@ -44,15 +47,15 @@ public class InputImage {
         }
         boolean blank = true;
         for (Image.Plane plane : image.getPlanes()) {
-            blank = blank && isUniform(plane.getBuffer());
+            blank = blank && isUniform(plane.getBuffer(), plane.getPixelStride());
         }
         return new InputImage(image.getWidth(), image.getHeight(), rotationDegrees, blank);
     }
 
-    private static boolean isUniform(ByteBuffer buffer) {
+    private static boolean isUniform(ByteBuffer buffer, int pixelStride) {
         int start = buffer.position();
         int end = buffer.limit();
-        for (int i = start + 1; i < end; i++) {
+        for (int i = start + pixelStride; i < end; i += pixelStride) {
             if (buffer.get(i) != buffer.get(start)) {
                 return false;
             }

@@ -513,6 +513,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                                     bitmap);
                             faceMap.put("faceTwo", classificationResult);
                         }
+                        saveFaceMap(faceMap, 0);
                         finish();
                         startActivity(new Intent(AddPersonNewActivity.this, AddNewFaceActivity.class));
                         if (appPref.getValue("IS_ENABLE_APP_LOCK", false)) {

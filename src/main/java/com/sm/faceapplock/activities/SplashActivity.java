@@ -447,7 +447,7 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
             if (!f2.exists() || faceMap.containsKey("faceTwo")) {
                 startAdCountdown();
             } else {
-                detectFaceFromFile(f2, true);
+                detectFaceFromFile(f2, false);
             }
         } else {
             startAdCountdown();

@@ -714,6 +714,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
             lockMode = lockedApp.getIsAdvance();
             lockActive = true;
             cameraToggled = false;
+            faceScanEnabled = true;
 
             // Check if Android version is 6 and up
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

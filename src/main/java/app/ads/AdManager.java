@@ -66,6 +66,7 @@ public class AdManager {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View bannerView = inflater.inflate(R.layout.layout_demo_banner, group, false);
+            group.removeAllViews();
             group.addView(bannerView);
             bindDemoBanner(bannerView, context);
             group.setVisibility(View.VISIBLE);
@@ -138,6 +139,7 @@ public class AdManager {
         if (AppPref.getInstance(activity).getValue("isStatusChanged", false)) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View bannerView = inflater.inflate(R.layout.layout_demo_banner, group, false);
+            group.removeAllViews();
             group.addView(bannerView);
             bindDemoBanner(bannerView, activity);
             group.setVisibility(View.VISIBLE);
@@ -207,6 +209,7 @@ public class AdManager {
         if (AppPref.getInstance(context).getValue("isStatusChanged", false)) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View bannerView = inflater.inflate(R.layout.layout_demo_banner, group, false);
+            group.removeAllViews();
             group.addView(bannerView);
             bindDemoBanner(bannerView, context);
             group.setVisibility(View.VISIBLE);
@@ -414,7 +417,8 @@ public class AdManager {
     }
     /**
      * Expects the ad data file to hold JSON with a changeStatus object. readDataFile returns ""
-     * when the file is missing, and Gson gives null for empty input.
+     * when the file is missing, and Gson gives null for empty input: without a change status the
+     * banner stays hidden.
      */
     private static void bindDemoBanner(View bannerView, Context context) {
         RelativeLayout rlMain = bannerView.findViewById(R.id.rlMain);
@@ -426,6 +430,10 @@ public class AdManager {
         String data = FileUtils.readDataFile(context);
         Gson gson = new Gson();
         AdDataResponse adDataResponse = gson.fromJson(data, AdDataResponse.class);
+        if (adDataResponse == null || adDataResponse.getChangeStatus() == null) {
+            bannerView.setVisibility(View.GONE);
+            return;
+        }
         ChangeStatus changeStatus = adDataResponse.getChangeStatus();
 
         try { Glide.with(context).load(changeStatus.getAppLogo()).into(ivLogo); } catch (Exception e) { e.printStackTrace(); }

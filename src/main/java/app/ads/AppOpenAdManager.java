@@ -156,8 +156,10 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Cleared on any activity's destruction, not only the tracked one.
-        currentActivity = null;
+        // Cleared only when the tracked activity is destroyed.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
 

@@ -247,7 +247,7 @@ public class DialogHelper {
         tvUpdateNow.setOnClickListener(v -> {
             AppUtils.openPlayStore(context);
             onCancelListener.onCancel(dialog);
-            dialog.cancel();
+            dialog.dismiss();
         });
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -400,7 +400,7 @@ public class DialogHelper {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.cancel();
+                dialog.dismiss();
                 onCancelListener.onCancel(dialog);
             }
         });

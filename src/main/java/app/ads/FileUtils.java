@@ -118,9 +118,9 @@ public class FileUtils {
             File f = new File(path);
             f.getParentFile().mkdirs();
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e2) {
@@ -132,13 +132,10 @@ public class FileUtils {
      * Replaces the whole file contents.
      */
     public static void writeDataFile(Context context, String data) {
-        FileWriter fileWriter;
         String filePath = new StringBuilder().append(context.getApplicationInfo().dataDir).append("/").append(AppConstants.AD_DATA_FILE).toString();
-        try {
-            fileWriter = new FileWriter(filePath);
+        try (FileWriter fileWriter = new FileWriter(filePath)) {
             fileWriter.write(data);
             fileWriter.flush();
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

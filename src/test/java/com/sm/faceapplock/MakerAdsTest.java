@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -177,5 +178,13 @@ public class MakerAdsTest {
         assertEquals("Try the new app", ((TextView) demo.findViewById(R.id.tvDescription)).getText().toString());
         assertEquals("New App", ((TextView) demo.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Install", ((TextView) demo.findViewById(R.id.tvNavigate)).getText().toString());
+    }
+
+    @Test
+    public void changedStatusWithoutAStoredAdFileHidesTheDemoBanner() {
+        Screens.prefs().setValue("isStatusChanged", true);
+        MainActivity next = Screens.start(MainActivity.class);
+        ViewGroup ads = next.findViewById(R.id.rlAds);
+        assertEquals(View.GONE, ads.getChildAt(0).getVisibility());
     }
 }

@@ -84,6 +84,11 @@ public class DoubleSecurityTest {
     public void setsUpThreePictureItems() {
         DoubleSecurityActivity setup = choose(R.string.choose_item);
         Screens.idle(Duration.ofMillis(20));
+        // Fewer than three items are refused and stay picked; taps on them again are ignored.
+        click(setup.findViewById(R.id.tvVerify));
+        assertEquals(setup.getString(R.string.item_msg), ShadowToast.getTextOfLatestToast());
+        pickAndVerify(setup, 3, 10);
+        assertEquals(setup.getString(R.string.item_msg), Screens.text(setup, R.id.tvTitle));
         pickAndVerify(setup, 3, 10, 1, 5);
         assertEquals(setup.getString(R.string.item_msg), ShadowToast.getTextOfLatestToast());
         pickAndVerify(setup, 3, 10, 1);

@@ -184,7 +184,7 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
         try {
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            intent.putExtra("android.speech.extra.LANGUAGE", Locale.US);
+            intent.putExtra("android.speech.extra.LANGUAGE", Locale.US.toLanguageTag());
             intent.putExtra("android.speech.extra.PROMPT", "Say " + this.inputSequence);
             // The result comes back in onActivityResult with request code 123.
             startActivityForResult(intent, 123);
@@ -211,11 +211,15 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     }
 
     /**
-     * The first tap stores the chosen sequence and switches to confirm mode. Later taps compare
-     * the new attempt with the stored one. setupItems runs on every tap, so the grid always starts
-     * unselected.
+     * The first tap stores the chosen sequence and switches to confirm mode; until three items are
+     * picked it only repeats the message and keeps them. Later taps compare the new attempt with
+     * the stored one. setupItems runs on every other tap, so the grid starts unselected.
      */
     private void verifyInput() {
+        if (!this.verifying && this.itemCount < 3) {
+            showCenteredToast(getString(R.string.item_msg), true);
+            return;
+        }
         setupItems();
         if (!this.verifying) {
             this.savedSecret = this.inputSequence;

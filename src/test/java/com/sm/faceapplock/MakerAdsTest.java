@@ -151,6 +151,9 @@ public class MakerAdsTest {
         assertEquals(0, ((TextView) exit.findViewById(R.id.tvAds1)).length());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) exit.findViewById(R.id.llExitButtonLayout).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.CENTER_IN_PARENT));
+
+        exit.findViewById(R.id.rlPolicy).performClick();
+        assertEquals(exit.getString(R.string.privacy_policy_url), shadowOf(exit).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -146,7 +146,8 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded, Completion
 
     private void openPrivacyPolicy() {
         Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-        intent.putExtra("url", adResponse.getPrivacyUrl());
+        // Without ad data (ads removed, or none loaded yet) the app's own policy is shown.
+        intent.putExtra("url", adResponse != null ? adResponse.getPrivacyUrl() : getString(R.string.privacy_policy_url));
         launchIntent(intent);
     }
 

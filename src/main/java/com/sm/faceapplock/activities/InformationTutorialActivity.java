@@ -200,8 +200,8 @@ public class InformationTutorialActivity extends BaseActivity implements Complet
         for (int i = 0; i < 3; i++) {
             TutorialModel model = new TutorialModel();
             model.setIcon(AppConstants.ONBOARDING_IMAGES[i]);
-            model.setInfoMsg(AppConstants.ONBOARDING_TITLES[i]);
-            model.setInfoTitle(AppConstants.ONBOARDING_DESCRIPTIONS[i]);
+            model.setInfoMsg(AppConstants.ONBOARDING_DESCRIPTIONS[i]);
+            model.setInfoTitle(AppConstants.ONBOARDING_TITLES[i]);
             tutorialItems.add(model);
         }
 

@@ -137,6 +137,12 @@ public class SettingsTest {
         assertEquals("android.resource://com.sm.faceapplock/" + R.drawable.img_three, prefs.getValue("WALLPAPER", ""));
         assertEquals(3, prefs.getValue("SELECTED_WALLPAPER", 0));
         assertTrue(wallpapers.isFinishing());
+        // Save without choosing a tile keeps the saved wallpaper.
+        Activity again = openFromSettings(R.id.llSetWallpaper);
+        click(again.findViewById(R.id.ivSave));
+        assertEquals("android.resource://com.sm.faceapplock/" + R.drawable.img_three, prefs.getValue("WALLPAPER", ""));
+        assertEquals(3, prefs.getValue("SELECTED_WALLPAPER", 0));
+        assertTrue(again.isFinishing());
 
         prefs.setValue("IS_STOP", true);
         ImageView background = Screens.start(SplashActivity.class).findViewById(R.id.ivBgLock);

@@ -67,7 +67,7 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
     Integer[] wallpaperResIds = {R.drawable.drawable_gallery, R.drawable.img_one, R.drawable.img_two, R.drawable.img_three, R.drawable.img_four, R.drawable.img_five, R.drawable.img_six, R.drawable.img_seven, R.drawable.img_eight, R.drawable.img_nine, R.drawable.img_ten, R.drawable.img_eleven, R.drawable.img_twelve, R.drawable.img_thirteen, R.drawable.img_forteen, R.drawable.img_fifteen};
     /**
      * 0 means the gallery was chosen. Saving with 0 stores wallpaperPath, which stays null until a
-     * gallery pick succeeds.
+     * gallery pick succeeds; until then the saved wallpaper is kept.
      */
     int selectedIndex = 0;
 
@@ -84,6 +84,11 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
     }
 
     private void saveWallpaper() {
+        // Nothing chosen yet: Save leaves the saved wallpaper as it is.
+        if (selectedIndex == 0 && wallpaperPath == null) {
+            onBackPressed();
+            return;
+        }
         if (selectedIndex != 0)
             AppPref.getInstance(this).setValue("WALLPAPER", AppUtils.getDrawableUri(wallpaperResIds[selectedIndex]));
         else
@@ -291,11 +296,12 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
                             null);
                 }
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(projection[0]);
-                    wallpaperPath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        wallpaperPath = cursor.getString(columnIndex);
 
-                    Glide.with(this).load(wallpaperPath).into(ivWallpaper);
+                        Glide.with(this).load(wallpaperPath).into(ivWallpaper);
+                    }
                     cursor.close();
                 }
             }

@@ -125,6 +125,10 @@ public class LockSetupTest {
                 String.valueOf(((TextView) screen.findViewById(R.id.edtAnswer)).getError()));
         assertFalse(screen.isFinishing());
         assertEquals("", Screens.prefs().getValue("SECURITY_QUESTION", ""));
+        // A listed question, then "Other" again with the typed question left as it was.
+        answer(screen, 0, null, "");
+        answer(screen, 6, null, "Blue");
+        assertEquals("Name of my first bike?", Screens.prefs().getValue("SECURITY_QUESTION", ""));
     }
 
     @Test

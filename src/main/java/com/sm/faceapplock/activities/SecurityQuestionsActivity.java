@@ -280,9 +280,11 @@ public class SecurityQuestionsActivity extends BaseActivity implements Completio
 
             @Override
             public void afterTextChanged(Editable s) {
-                // For "Other", selectedQuestion is left to the edtOther watcher.
+                // For "Other", selectedQuestion is the typed question, which the edtOther watcher
+                // then keeps up to date.
                 if (spSecType.getText().toString().equals(getString(R.string.other))) {
                     edtOther.setVisibility(View.VISIBLE);
+                    selectedQuestion = edtOther.getText().toString().trim();
                 } else {
                     edtOther.setVisibility(View.GONE);
                     selectedQuestion = spSecType.getText().toString().trim();

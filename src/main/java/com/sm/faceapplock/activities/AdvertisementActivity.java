@@ -131,9 +131,11 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
                 adDataResponse = new Gson().fromJson(jsonArray, AdDataResponse.class);
                 AdData data = adDataResponse.getData().get(0);
                 this.ads = data.getAdsOfThisCategory();
-                // An empty ad list leaves the adapter unchanged, so the waiting message remains.
+                // An empty ad list leaves the adapter unchanged and replaces the waiting message.
                 if (ads.size() > 0) {
                     refreshAdapter();
+                } else {
+                    rvAdvertise.showMessage(getString(R.string.no_app), false);
                 }
             }
 

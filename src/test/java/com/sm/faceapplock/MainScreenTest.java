@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -70,10 +71,26 @@ public class MainScreenTest {
         face.eraseColor(Color.LTGRAY);
         new Canvas(face).drawCircle(60, 80, 40, new Paint());
         Screens.png(face, new File(dir, "faceTwo.jpg"));
+        // With ads removed the splash is asked for its setup twice in onCreate: it runs once.
+        Screens.prefs().setValue("REMOVE_ADS_KEY", true);
         List<Activity> shown = StartApp.run(false);
         assertEquals(MainActivity.class, shown.get(shown.size() - 1).getClass());
         assertTrue(Screens.faceMap().has("faceOne"));
         assertTrue(Screens.faceMap().has("faceTwo"));
+        assertEquals(2, ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .filter(log -> log.msg.startsWith("event FaceDetectEvent")).count());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashOpensMainWhenTheStoredImageHoldsNoFace() throws Exception {
+        File dir = new File(DirectoryUtils.getLockImageDirectory(RuntimeEnvironment.getApplication()));
+        dir.mkdirs();
+        Screens.png(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888), new File(dir, "faceTwo.jpg"));
+        Screens.prefs().setValue("REMOVE_ADS_KEY", true);
+        List<Activity> shown = StartApp.run(false);
+        assertEquals(MainActivity.class, shown.get(shown.size() - 1).getClass());
+        assertFalse(Screens.faceMap().has("faceOne"));
     }
 
     @Test

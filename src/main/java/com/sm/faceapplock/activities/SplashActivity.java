@@ -70,6 +70,7 @@ import org.tensorflow.lite.Interpreter;
  */
 public class SplashActivity extends BaseActivity implements CompletionListener {
     boolean navigated = false;
+    boolean splashStarted = false;
     @BindView(R.id.rlLock)
     RelativeLayout rlLock;
     @BindView(R.id.llKeyBoard)
@@ -510,8 +511,8 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
                         new OnSuccessListener<List<Face>>() {
                             @Override
                             public void onSuccess(List<Face> faces) {
-                                // An empty result registers nothing and starts no countdown from
-                                // here.
+                                // An empty result registers nothing and goes straight to the
+                                // countdown.
                                 if (faces.size() != 0) {
                                     Face face = faces.get(0); // Get first face from detected faces
                                     Bitmap frameBmp1 = AppUtils.rotateAndFlipBitmap(bitmap, 0, false, false);
@@ -526,6 +527,8 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    startAdCountdown();
                                 }
                             }
                         }
@@ -574,9 +577,11 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
     private void initSplash() {
         tvAppVersion.post(() -> {
             // While the lock is shown only the right PIN or pattern opens the app, not the wait.
-            if (rlLock.getVisibility() == View.VISIBLE) {
+            // onCreate and onComplete can both ask for the setup, which runs once.
+            if (rlLock.getVisibility() == View.VISIBLE || splashStarted) {
                 return;
             }
+            splashStarted = true;
             BaseActivity.isAdDestroyed = Boolean.FALSE;
             setVersionText();
             loadSplashAd();

@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,14 +29,18 @@ import com.sm.faceapplock.activities.MainActivity;
 import com.sm.faceapplock.activities.SecurityQuestionsActivity;
 import com.sm.faceapplock.datalayers.storage.AppPref;
 
+import app.ads.AppConstants;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -61,6 +67,9 @@ public class LockSetupTest {
 
     @Test
     public void questionPinAndFaceTurnTheLockOn() throws Exception {
+        // An embedding left from an earlier lock gives way to the new face.
+        RuntimeEnvironment.getApplication().getSharedPreferences("HashMap", 0).edit()
+                .putString("map", "{\"faceOne\":{\"category\":\"0\",\"tag\":[[0.5]]}}").commit();
         File face = faceImage();
         System.setProperty("faceapplock.camera.dir", face.getParent());
         Activity pin = Screens.follow(answer(Screens.follow(turnLockOn()), 6, "Name of my first bike?", "Blue"));
@@ -90,6 +99,23 @@ public class LockSetupTest {
             max = Math.max(max, Math.abs(expected[i] - stored.getDouble(i)));
         }
         assertTrue("max diff " + max, max < 0.02f);
+    }
+
+    @Test
+    public void faceScanStartsWhenTheCameraIsAllowedInTheSettings() throws Exception {
+        System.setProperty("faceapplock.camera.dir", faceImage().getParent());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<AddPersonNewActivity> scan = Robolectric.buildActivity(AddPersonNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddPersonNewActivity.class)
+                        .putExtra(AppConstants.PASSWORD_KEY, "1234").putExtra(AppConstants.ALTERNATE_LOCK_KEY, 1)).setup();
+        assertEquals(View.VISIBLE, scan.get().findViewById(R.id.rlPermissions).getVisibility());
+        // The user allows the camera in the app's system settings and comes back.
+        scan.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan.restart().start().resume();
+        assertTrue(Screens.waitUntil(scan.get()::isFinishing, 50));
+        assertTrue(Screens.faceMap().has("faceOne"));
+        assertTrue(Screens.prefs().getValue("IS_ENABLE_FACE", false));
     }
 
     @Test

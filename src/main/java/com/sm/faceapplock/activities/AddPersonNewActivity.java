@@ -174,6 +174,10 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
             tvScanningFace.startAnimation(AnimationUtils.loadAnimation(this, R.anim.blink));
             rlPermissions.setVisibility(View.GONE);
             ivMask.setVisibility(View.VISIBLE);
+            // Camera access granted in the system settings: the scan starts now.
+            if (faceDetector == null) {
+                setupFaceDetector();
+            }
         } else {
             rlPermissions.setVisibility(View.VISIBLE);
             ivMask.setVisibility(View.GONE);
@@ -574,6 +578,10 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                         descFile.delete();
                     }
 
+                    File faceRecFile = new File(faceOneLocation);
+                    if (faceRecFile.exists()) {
+                        faceRecFile.delete();
+                    }
                     File faceRecImgDir = new File(DirectoryUtils.getLockImageDirectory(this));
                     if (faceRecImgDir.exists()) {
                         faceRecImgDir.delete();
@@ -583,10 +591,6 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                         faceDetectedFile.delete();
                     }
 
-                    File faceRecFile = new File(faceOneLocation);
-                    if (faceRecFile.exists()) {
-                        faceRecFile.delete();
-                    }
                     File faceRecRoot = new File(DirectoryUtils.getRootDirectoryOfLock(this));
                     if (faceRecRoot.exists()) {
                         faceRecRoot.delete();
@@ -598,7 +602,8 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
     }
 
     /**
-     * Stores the face map in shared preferences; mode 1 clears it first, mode 0 merges the stored entries into it.
+     * Stores the face map in shared preferences; mode 1 clears it first, mode 0 merges the stored entries into it,
+     * keeping its own entry where both hold a key.
      *
      * @param faceMap
      * @param func
@@ -608,6 +613,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
             faceMap.clear();
         } else if (func == 0) {
             HashMap<String, ClassificationResult> faceMapOld = loadFaceMap();
+            faceMapOld.putAll(faceMap);
             faceMap.putAll(faceMapOld);
         }
         Gson gson = new Gson();

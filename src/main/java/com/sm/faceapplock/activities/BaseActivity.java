@@ -635,7 +635,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
                     if (response.body() != null) {
                         try {
                             AdDataResponse adsResponse = response.body();
-                            if (adsResponse != null && !adsResponse.getIsError() && adsResponse.getData() != null) {
+                            if (adsResponse != null && !adsResponse.getIsError() && adsResponse.getData() != null && !adsResponse.getData().isEmpty()) {
                                 // Only the first data entry is used.
                                 AdData adData = adsResponse.getData().get(0);
                                 // Set on every successful answer, so a missing change status

@@ -252,7 +252,7 @@ public class LockServiceTest {
             }
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             Screens.idle(Duration.ofMillis(10));
-            Robolectric.buildService(JobRestartSchedulerService.class).create().get().onStartJob(null);
+            assertFalse("the job's work is done", Robolectric.buildService(JobRestartSchedulerService.class).create().get().onStartJob(null));
             ServiceController<FaceDetectionService> service = Robolectric.buildService(FaceDetectionService.class).create();
             service.get().onTaskRemoved(null);
             service.destroy();

@@ -47,8 +47,8 @@ public class JobRestartSchedulerService extends JobService {
             }
         }
         AppUtils.scheduleRestartJob(getApplicationContext(),1);
-        // true reports the job's work as still in progress.
-        return true;
+        // The work above is done when this returns: false reports the job as finished.
+        return false;
     }
 
     private void createForegroundNotification() {

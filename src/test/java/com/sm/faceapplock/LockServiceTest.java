@@ -162,8 +162,8 @@ public class LockServiceTest {
                 job -> job.getService().getClassName().equals(JobRestartSchedulerService.class.getName())));
     }
 
-    @Test
-    public void registeredFaceUnlocksAfterCloseFramesAndAnotherFaceDoesNot() throws Exception {
+    /** Registers a face by the app's own face screen; returns the camera folder that shows it. */
+    private String registerFace() throws IOException {
         // The face is registered from a picture by the app's own face screen, into the face folder
         // that the screen makes when it is granted its permissions.
         new File(DirectoryUtils.getLockImageDirectory(app)).mkdirs();
@@ -172,7 +172,12 @@ public class LockServiceTest {
                 .putExtra(AppConstants.PASSWORD_KEY, "1234").putExtra(AppConstants.ALTERNATE_LOCK_KEY, 1));
         assertTrue(Screens.waitUntil(() -> Screens.faceMap().has("faceOne"), 10));
         assertTrue(Screens.prefs().getValue("IS_ENABLE_FACE", false));
-        String registered = System.getProperty("faceapplock.camera.dir");
+        return System.getProperty("faceapplock.camera.dir");
+    }
+
+    @Test
+    public void registeredFaceUnlocksAfterCloseFramesAndAnotherFaceDoesNot() throws Exception {
+        String registered = registerFace();
 
         lockMail(1);
         System.setProperty("faceapplock.camera.dir", cameraWith(Color.rgb(30, 60, 160), Color.rgb(90, 200, 90)));
@@ -196,6 +201,19 @@ public class LockServiceTest {
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.rlCameraView).getVisibility());
         Screens.idle(Duration.ofMillis(1000));
         assertEquals("fewer than 13 close frames keep the lock", 1, overlays().size());
+        assertTrue(Screens.waitUntil(() -> overlays().isEmpty(), 6));
+        assertEquals(MAIL, Screens.prefs().getValue("LAST_PACKAGE", ""));
+    }
+
+    @Test
+    public void registeredFaceUnlocksWithTheFacePicturesGone() throws Exception {
+        registerFace();
+        for (String picture : new String[]{"faceOne.jpg", "faceTwo.jpg"}) {
+            new File(DirectoryUtils.getLockImageDirectory(app), picture).delete();
+        }
+        lockMail(1);
+        startWithMailInFront();
+        // The lock shows the PIN alone, while the face scan runs and finds the face.
         assertTrue(Screens.waitUntil(() -> overlays().isEmpty(), 6));
         assertEquals(MAIL, Screens.prefs().getValue("LAST_PACKAGE", ""));
     }

@@ -1107,9 +1107,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
                             stopCamera();
                             lockActive = false;
                             if (overlayView != null)
-                                if (cameraLayout.getVisibility() == View.VISIBLE) {
-                                    windowManager.removeView(overlayView);
-                                }
+                                windowManager.removeView(overlayView);
                             overlayView = null;
                         }
                     }

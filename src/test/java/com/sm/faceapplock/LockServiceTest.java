@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sm.faceapplock.activities.AddPersonNewActivity;
@@ -249,16 +250,38 @@ public class LockServiceTest {
         items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivItemIcon).performClick();
     }
 
+    /** The stand-in camera observes its owner's lifecycle from binding until it is stopped. */
+    private static boolean cameraBound(FaceDetectionService service) {
+        return ((LifecycleRegistry) service.getLifecycle()).getObserverCount() > 0;
+    }
+
     @Test
-    public void ringingCallRemovesTheOverlayAndGoesHome() {
-        lockMail(0);
-        startWithMailInFront();
-        assertEquals(1, overlays().size());
+    public void ringingCallOrForgotPasswordRemovesTheOverlayAndStopsTheCamera() throws IOException {
+        Screens.prefs().setValue("IS_ENABLE_FACE", true);
+        File faceOne = new File(DirectoryUtils.getLockImageDirectory(app), "faceOne.jpg");
+        faceOne.getParentFile().mkdirs();
+        faceOne.createNewFile();
+        System.setProperty("faceapplock.camera.dir", cameraWith(Color.LTGRAY, SKIN));
+        lockMail(1);
+        FaceDetectionService service = startWithMailInFront();
+        assertEquals(View.VISIBLE, overlay().findViewById(R.id.rlCameraView).getVisibility());
+        assertTrue(cameraBound(service));
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         Screens.idle(Duration.ofMillis(10));
         assertTrue(overlays().isEmpty());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(cameraBound(service));
+
+        // Without the face pictures the lock shows the PIN, and forgot password, over the face scan.
+        faceOne.delete();
+        Screens.idle(Duration.ofMillis(500));
+        ViewGroup overlay = overlay();
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.rlAlternateLock).getVisibility());
+        assertTrue(cameraBound(service));
+        overlay.findViewById(R.id.tvForgotPassword).performClick();
+        assertTrue(overlays().isEmpty());
+        assertFalse(cameraBound(service));
     }
 
     @Test

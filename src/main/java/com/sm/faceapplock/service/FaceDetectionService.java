@@ -254,6 +254,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
                     AppPref.getInstance(FaceDetectionService.this).setValue(context.getString(R.string.shared_is_stop_lock_screen), true);
                     if (overlayView != null) {
                         lockActive = false;
+                        stopCamera();
                         windowManager.removeView(overlayView);
                         faceFailCount = 0;
                         overlayView = null;
@@ -1409,6 +1410,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
                 lockActive = true;
                 AppConstants.SKIP_LOCK = true;
                 startActivity(new Intent(this, SecurityQuestionsActivity.class).putExtra("isForgetPassword", true).putExtra("isService", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                stopCamera();
                 if (overlayView != null)
                     windowManager.removeView(overlayView);
                 overlayView = null;

@@ -120,6 +120,7 @@ import java.util.Objects;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -161,6 +162,8 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     ProcessCameraProvider cameraProvider;
     CameraSelector cameraSelector;
+    // One thread analyses the frames of every binding.
+    private final Executor analysisExecutor = Executors.newSingleThreadExecutor();
     private FaceSuccessReceiver faceSuccessReceiver;
     private boolean faceSuccess;
     private boolean faceScanEnabled = true;
@@ -424,7 +427,8 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
     }
 
     private void registerFaceSuccessReceiver() {
-        faceSuccessReceiver = new FaceSuccessReceiver();
+        if (faceSuccessReceiver == null)
+            faceSuccessReceiver = new FaceSuccessReceiver();
         IntentFilter lockScreenIntent = new IntentFilter();
         lockScreenIntent.addAction(AppConstants.LOCK_SCREEN_ACTION_KEY);
         try {
@@ -675,7 +679,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
             final Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US);
+            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US.toLanguageTag());
             i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say ");
             speechRecognizer.startListening(i);
             micLayout.setVisibility(View.VISIBLE);
@@ -1129,6 +1133,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
             if (!keyguardManager.isKeyguardSecure()) {
                 // Device not secure
                 unlockScreen();
+                return;
             } else {
                 try {
                     if (fingerprintManager.hasEnrolledFingerprints()) {
@@ -1140,6 +1145,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
                 } catch (FaceDetectionService.KeyCreationException ex) {
                     ex.printStackTrace();
                     unlockScreen();
+                    return;
                 }
             }
 
@@ -1531,7 +1537,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         builder1.setBackpressureStrategy(0);
         ImageAnalysis imageAnalysis = builder1.build();
 
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), new ImageAnalysis.Analyzer() {
+        imageAnalysis.setAnalyzer(analysisExecutor, new ImageAnalysis.Analyzer() {
             @Override
             public void analyze(ImageProxy imageProxy) {
                 try {

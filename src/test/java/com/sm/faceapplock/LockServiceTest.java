@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sm.faceapplock.activities.AddPersonNewActivity;
@@ -162,8 +163,8 @@ public class LockServiceTest {
                 job -> job.getService().getClassName().equals(JobRestartSchedulerService.class.getName())));
     }
 
-    @Test
-    public void registeredFaceUnlocksAfterCloseFramesAndAnotherFaceDoesNot() throws Exception {
+    /** Registers a face by the app's own face screen; returns the camera folder that shows it. */
+    private String registerFace() throws IOException {
         // The face is registered from a picture by the app's own face screen, into the face folder
         // that the screen makes when it is granted its permissions.
         new File(DirectoryUtils.getLockImageDirectory(app)).mkdirs();
@@ -172,7 +173,12 @@ public class LockServiceTest {
                 .putExtra(AppConstants.PASSWORD_KEY, "1234").putExtra(AppConstants.ALTERNATE_LOCK_KEY, 1));
         assertTrue(Screens.waitUntil(() -> Screens.faceMap().has("faceOne"), 10));
         assertTrue(Screens.prefs().getValue("IS_ENABLE_FACE", false));
-        String registered = System.getProperty("faceapplock.camera.dir");
+        return System.getProperty("faceapplock.camera.dir");
+    }
+
+    @Test
+    public void registeredFaceUnlocksAfterCloseFramesAndAnotherFaceDoesNot() throws Exception {
+        String registered = registerFace();
 
         lockMail(1);
         System.setProperty("faceapplock.camera.dir", cameraWith(Color.rgb(30, 60, 160), Color.rgb(90, 200, 90)));
@@ -196,6 +202,19 @@ public class LockServiceTest {
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.rlCameraView).getVisibility());
         Screens.idle(Duration.ofMillis(1000));
         assertEquals("fewer than 13 close frames keep the lock", 1, overlays().size());
+        assertTrue(Screens.waitUntil(() -> overlays().isEmpty(), 6));
+        assertEquals(MAIL, Screens.prefs().getValue("LAST_PACKAGE", ""));
+    }
+
+    @Test
+    public void registeredFaceUnlocksWithTheFacePicturesGone() throws Exception {
+        registerFace();
+        for (String picture : new String[]{"faceOne.jpg", "faceTwo.jpg"}) {
+            new File(DirectoryUtils.getLockImageDirectory(app), picture).delete();
+        }
+        lockMail(1);
+        startWithMailInFront();
+        // The lock shows the PIN alone, while the face scan runs and finds the face.
         assertTrue(Screens.waitUntil(() -> overlays().isEmpty(), 6));
         assertEquals(MAIL, Screens.prefs().getValue("LAST_PACKAGE", ""));
     }
@@ -231,16 +250,38 @@ public class LockServiceTest {
         items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivItemIcon).performClick();
     }
 
+    /** The stand-in camera observes its owner's lifecycle from binding until it is stopped. */
+    private static boolean cameraBound(FaceDetectionService service) {
+        return ((LifecycleRegistry) service.getLifecycle()).getObserverCount() > 0;
+    }
+
     @Test
-    public void ringingCallRemovesTheOverlayAndGoesHome() {
-        lockMail(0);
-        startWithMailInFront();
-        assertEquals(1, overlays().size());
+    public void ringingCallOrForgotPasswordRemovesTheOverlayAndStopsTheCamera() throws IOException {
+        Screens.prefs().setValue("IS_ENABLE_FACE", true);
+        File faceOne = new File(DirectoryUtils.getLockImageDirectory(app), "faceOne.jpg");
+        faceOne.getParentFile().mkdirs();
+        faceOne.createNewFile();
+        System.setProperty("faceapplock.camera.dir", cameraWith(Color.LTGRAY, SKIN));
+        lockMail(1);
+        FaceDetectionService service = startWithMailInFront();
+        assertEquals(View.VISIBLE, overlay().findViewById(R.id.rlCameraView).getVisibility());
+        assertTrue(cameraBound(service));
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         Screens.idle(Duration.ofMillis(10));
         assertTrue(overlays().isEmpty());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(cameraBound(service));
+
+        // Without the face pictures the lock shows the PIN, and forgot password, over the face scan.
+        faceOne.delete();
+        Screens.idle(Duration.ofMillis(500));
+        ViewGroup overlay = overlay();
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.rlAlternateLock).getVisibility());
+        assertTrue(cameraBound(service));
+        overlay.findViewById(R.id.tvForgotPassword).performClick();
+        assertTrue(overlays().isEmpty());
+        assertFalse(cameraBound(service));
     }
 
     @Test
@@ -252,7 +293,7 @@ public class LockServiceTest {
             }
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             Screens.idle(Duration.ofMillis(10));
-            Robolectric.buildService(JobRestartSchedulerService.class).create().get().onStartJob(null);
+            assertFalse("the job's work is done", Robolectric.buildService(JobRestartSchedulerService.class).create().get().onStartJob(null));
             ServiceController<FaceDetectionService> service = Robolectric.buildService(FaceDetectionService.class).create();
             service.get().onTaskRemoved(null);
             service.destroy();

@@ -210,13 +210,33 @@ public class AppsForLockTest {
         assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsPersonal());
         assertEquals("4321", dao.getAppByPackage(MAIL).getPersonalLock());
 
-        // On the same visit the switch turns it off on Yes.
+        // On the same visit the switch keeps it on No, with no new PIN screen, and turns it off on Yes.
         Switch personal = advance.findViewById(R.id.switchEnablePersonal);
         assertTrue(personal.isChecked());
+        personal.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvNo).performClick();
+        assertTrue(personal.isChecked());
+        assertNull(shadowOf(advance).getNextStartedActivity());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsPersonal());
         personal.performClick();
         assertEquals(app.getString(R.string.remove_personal), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         assertEquals(Integer.valueOf(0), dao.getAppByPackage(MAIL).getIsPersonal());
         assertEquals("", dao.getAppByPackage(MAIL).getPersonalLock());
+        // Turned on again and the PIN screen left, it goes off with no removal dialog.
+        int shown = ShadowDialog.getShownDialogs().size();
+        personal.performClick();
+        shadowOf(advance).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertFalse(personal.isChecked());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // An app with no row keeps one when advance security is turned on, off and on.
+        row(list, "Notes").findViewById(R.id.tvAppName).performClick();
+        advance = (AppAdvanceLockActivity) Screens.follow(list);
+        for (int i = 0; i < 3; i++) {
+            advance.findViewById(R.id.switchAdvanceSecurity).performClick();
+        }
+        assertEquals(1, dao.getAllApps().stream().filter(row -> row.getPackageName().equals("com.example.notes")).count());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage("com.example.notes").getIsAdvance());
     }
 }

@@ -154,6 +154,7 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
                         selectedAppsModel.setIsPersonal(0);
                         selectedAppsModel.setPersonalLock("");
                         selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
+                        selectedAppEntry = selectedAppDatabase.getAppDao().getAppByPackage(selectedPackage);
 
                     }
                     AnalyticsLogger.logDualLockEvent("true", "AppAdvanceLock");
@@ -176,6 +177,7 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
                         selectedAppsModel.setIsPersonal(0);
                         selectedAppsModel.setPersonalLock("");
                         selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
+                        selectedAppEntry = selectedAppDatabase.getAppDao().getAppByPackage(selectedPackage);
 
                     }
                     AnalyticsLogger.logDualLockEvent("true", "AppAdvanceLock");
@@ -214,13 +216,16 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
             } else {
                 // Turning the switch off changes the database only through the dialog, and only
                 // when the stored entry has personal lock 1. The second lambda re-checks the
-                // switch while the entry still shows personal lock.
+                // switch, with its listener detached, while the entry still shows personal lock.
                 if (selectedAppEntry != null) {
                     if (selectedAppEntry.getIsPersonal() == 1) {
                         DialogHelper.showSystemPermissionDialog(AppAdvanceLockActivity.this, getString(R.string.remove_personal), getString(R.string.yes), getString(R.string.no), new AppAdvanceLockClickListener(AppAdvanceLockActivity.this),
                                 v -> {
-                                    if (selectedAppEntry.getIsPersonal() == 1)
+                                    if (selectedAppEntry.getIsPersonal() == 1) {
+                                        switchEnablePersonal.setOnCheckedChangeListener(null);
                                         switchEnablePersonal.setChecked(true);
+                                        setupPersonalSwitchListener();
+                                    }
 
                                 });
 

@@ -10,10 +10,11 @@ class AppAdvanceLockClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls updateApp for selectedPackage with 0 and an empty string.
+     * Calls updateApp for selectedPackage with 0 and an empty string, then reads the entry again.
      */
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         activity.selectedAppDatabase.getAppDao().updateAppLock(activity.selectedPackage, 0, "");
+        activity.selectedAppEntry = activity.selectedAppDatabase.getAppDao().getAppByPackage(activity.selectedPackage);
     }
 }

@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sm.faceapplock.activities.AlternateLockActivity;
@@ -27,6 +29,8 @@ import com.sm.faceapplock.roomdatabase.AppDao;
 import com.sm.faceapplock.roomdatabase.InstalledAppModel;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 import com.sm.faceapplock.service.NotificationLockService;
+
+import app.ads.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,8 +150,13 @@ public class AppsForLockTest {
 
     @Test
     public void rowRulesAndMissingSteps() {
+        dao.saveApp(Screens.lockedApp("com.example.notes", "Notes", 0, 1));
         AppsForLockActivity list = openList();
         String own = app.getString(R.string.app_name);
+        // Without notification access its tap turns the row's notification lock off on screen.
+        tick(list, "Notes", R.id.cbNotificationLock);
+        assertFalse(((CheckBox) row(list, "Notes").findViewById(R.id.cbNotificationLock)).isChecked());
+
         // The app's own row stays locked when its box is tapped.
         tick(list, own, R.id.cbSelectApp);
         assertTrue(((CheckBox) row(list, own).findViewById(R.id.cbSelectApp)).isChecked());
@@ -158,7 +167,25 @@ public class AppsForLockTest {
         tick(list, "Mail", R.id.cbSelectApp);
         assertEquals(app.getString(R.string.enable_usage_state), dialogText());
         assertNull(dao.getAppByPackage(MAIL));
+        // A face tick asks for it once and ticks nothing, on the app's own row too.
+        Screens.prefs().setValue("IS_ENABLE_FACE", false);
+        list = openList();
+        int shown = ShadowDialog.getShownDialogs().size();
+        tick(list, "Mail", R.id.cbSelectFace);
+        tick(list, own, R.id.cbSelectFace);
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+        assertFalse(((CheckBox) row(list, own).findViewById(R.id.cbSelectFace)).isChecked());
+        assertFalse(Screens.prefs().getValue("IS_ENABLE_FACE", false));
         Screens.usageAccess(true);
+
+        // Camera refused for a face tick: OK on the reason opens the app's settings.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        tick(list, "Mail", R.id.cbSelectFace);
+        list.onRequestPermissionsResult(AppConstants.REQUEST_CODE_CAMERA, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         // Without the overlay a tick asks for it; granted in the settings, the row is stored locked.
         ShadowSettings.setCanDrawOverlays(false);

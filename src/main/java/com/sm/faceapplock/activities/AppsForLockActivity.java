@@ -192,11 +192,11 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
             public void onRefresh() {
                 // Re-reads the stored selections and merges them into the current installedApps
                 // without reloading installed packages. Because merging only raises flags, a flag
-                // cleared in storage stays set here until the next full load in onResume. This
-                // needs adapter, which exists only after the first LoadAppsTask finishes.
+                // cleared in storage stays set here until the next full load in onResume. Before
+                // the first LoadAppsTask finishes there is no adapter yet; that task shows the list.
                 selectedApps = selectedAppDatabase.getAppDao().getAllApps();
                 mergeSelectedState();
-                adapter.setApps(sortBySelected(sortByName(installedApps)));
+                if (adapter != null) adapter.setApps(sortBySelected(sortByName(installedApps)));
                 refreshView.setRefreshing(false);
             }
         });
@@ -303,10 +303,11 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                 storageMsg,
                 view -> {
                     if (!isStorage) {
-                        if (!PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
+                        String[] permission = new String[]{requestCode == AppConstants.REQUEST_CODE_CAMERA ? Manifest.permission.CAMERA : Manifest.permission.READ_PHONE_STATE};
+                        if (!PermissionUtils.hasPermissions(this, permission)) {
                             AppUtils.openAppSettings(this, requestCode);
                         } else {
-                            PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
+                            PermissionUtils.requestPermissions(this, permission, requestCode);
                         }
                     } else {
                         if (!PermissionUtils.hasPermissions(this, AppUtils.getStoragePermissions())) {
@@ -637,13 +638,13 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                 // Without the three base permissions the notification switch is turned back off in
                 // memory and the rows redrawn.
                 if (!AppUtils.hasUsageStatsPermission(AppsForLockActivity.this) || !overlayGranted || !PermissionUtils.hasPermission(AppsForLockActivity.this, Manifest.permission.READ_PHONE_STATE)) {
-                    if (installedApps.size() > position)
-                        installedApps.get(position).setIsNotification(0);
+                    if (adapter.getApps().size() > position)
+                        adapter.getApps().get(position).setIsNotification(0);
                     adapter.notifyDataSetChanged();
                 } else if (!NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) {
                     // Notification access not granted yet: undo the toggle and ask for it
-                    if (position >= 0 && position < installedApps.size()) {
-                        installedApps.get(position).setIsNotification(0);
+                    if (position >= 0 && position < adapter.getApps().size()) {
+                        adapter.getApps().get(position).setIsNotification(0);
                     }
                     adapter.notifyDataSetChanged();
 

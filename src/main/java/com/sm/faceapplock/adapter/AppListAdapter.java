@@ -227,10 +227,11 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
                         holder.faceCheckBox.setChecked(false);
                         holder.lockCheckBox.setChecked(false);
                         onFaceLockChanged(holder.faceCheckBox.isChecked(), position, app.getPackageName());
+                        return;
                     }
 
-                    // Any tap that passes the password check sets IS_ENABLE_FACE. From then on,
-                    // this app's own face box is bound disabled.
+                    // Any tap that passes the password and usage access checks sets IS_ENABLE_FACE.
+                    // From then on, this app's own face box is bound disabled.
                     if (!AppPref.getInstance(context).getValue("IS_ENABLE_FACE", false)) {
                         AppPref.getInstance(context).setValue("IS_ENABLE_FACE", true);
                     }

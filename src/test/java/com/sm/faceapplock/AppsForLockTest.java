@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sm.faceapplock.activities.AlternateLockActivity;
@@ -27,6 +29,8 @@ import com.sm.faceapplock.roomdatabase.AppDao;
 import com.sm.faceapplock.roomdatabase.InstalledAppModel;
 import com.sm.faceapplock.roomdatabase.SelectedAppDatabase;
 import com.sm.faceapplock.service.NotificationLockService;
+
+import app.ads.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,8 +150,13 @@ public class AppsForLockTest {
 
     @Test
     public void rowRulesAndMissingSteps() {
+        dao.saveApp(Screens.lockedApp("com.example.notes", "Notes", 0, 1));
         AppsForLockActivity list = openList();
         String own = app.getString(R.string.app_name);
+        // Without notification access its tap turns the row's notification lock off on screen.
+        tick(list, "Notes", R.id.cbNotificationLock);
+        assertFalse(((CheckBox) row(list, "Notes").findViewById(R.id.cbNotificationLock)).isChecked());
+
         // The app's own row stays locked when its box is tapped.
         tick(list, own, R.id.cbSelectApp);
         assertTrue(((CheckBox) row(list, own).findViewById(R.id.cbSelectApp)).isChecked());
@@ -158,7 +167,25 @@ public class AppsForLockTest {
         tick(list, "Mail", R.id.cbSelectApp);
         assertEquals(app.getString(R.string.enable_usage_state), dialogText());
         assertNull(dao.getAppByPackage(MAIL));
+        // A face tick asks for it once and ticks nothing, on the app's own row too.
+        Screens.prefs().setValue("IS_ENABLE_FACE", false);
+        list = openList();
+        int shown = ShadowDialog.getShownDialogs().size();
+        tick(list, "Mail", R.id.cbSelectFace);
+        tick(list, own, R.id.cbSelectFace);
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+        assertFalse(((CheckBox) row(list, own).findViewById(R.id.cbSelectFace)).isChecked());
+        assertFalse(Screens.prefs().getValue("IS_ENABLE_FACE", false));
         Screens.usageAccess(true);
+
+        // Camera refused for a face tick: OK on the reason opens the app's settings.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        tick(list, "Mail", R.id.cbSelectFace);
+        list.onRequestPermissionsResult(AppConstants.REQUEST_CODE_CAMERA, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
         // Without the overlay a tick asks for it; granted in the settings, the row is stored locked.
         ShadowSettings.setCanDrawOverlays(false);
@@ -210,13 +237,33 @@ public class AppsForLockTest {
         assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsPersonal());
         assertEquals("4321", dao.getAppByPackage(MAIL).getPersonalLock());
 
-        // On the same visit the switch turns it off on Yes.
+        // On the same visit the switch keeps it on No, with no new PIN screen, and turns it off on Yes.
         Switch personal = advance.findViewById(R.id.switchEnablePersonal);
         assertTrue(personal.isChecked());
+        personal.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvNo).performClick();
+        assertTrue(personal.isChecked());
+        assertNull(shadowOf(advance).getNextStartedActivity());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage(MAIL).getIsPersonal());
         personal.performClick();
         assertEquals(app.getString(R.string.remove_personal), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
         assertEquals(Integer.valueOf(0), dao.getAppByPackage(MAIL).getIsPersonal());
         assertEquals("", dao.getAppByPackage(MAIL).getPersonalLock());
+        // Turned on again and the PIN screen left, it goes off with no removal dialog.
+        int shown = ShadowDialog.getShownDialogs().size();
+        personal.performClick();
+        shadowOf(advance).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertFalse(personal.isChecked());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // An app with no row keeps one when advance security is turned on, off and on.
+        row(list, "Notes").findViewById(R.id.tvAppName).performClick();
+        advance = (AppAdvanceLockActivity) Screens.follow(list);
+        for (int i = 0; i < 3; i++) {
+            advance.findViewById(R.id.switchAdvanceSecurity).performClick();
+        }
+        assertEquals(1, dao.getAllApps().stream().filter(row -> row.getPackageName().equals("com.example.notes")).count());
+        assertEquals(Integer.valueOf(1), dao.getAppByPackage("com.example.notes").getIsAdvance());
     }
 }

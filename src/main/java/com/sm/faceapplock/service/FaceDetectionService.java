@@ -290,11 +290,11 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
     };
 
     private void setupLockScreen(int isFaceEnable) {
-        PackageManager localPackageManager1 = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         String cameraPackage = "";
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            cameraPackage = cameraIntent.resolveActivity(localPackageManager1).getPackageName();
+            cameraPackage = cameraIntent.resolveActivity(packageManager).getPackageName();
         } catch (Exception ignored) {
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -443,9 +443,9 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
     }
 
     private void registerBootReceiver() {
-        IntentFilter lockScreenIntent = new IntentFilter();
-        lockScreenIntent.addAction("android4.intent.action.BOOT_COMPLETED");
-        registerReceiver(bootReceiver, lockScreenIntent);
+        IntentFilter bootIntentFilter = new IntentFilter();
+        bootIntentFilter.addAction("android4.intent.action.BOOT_COMPLETED");
+        registerReceiver(bootReceiver, bootIntentFilter);
     }
 
     private void unlockScreen() {
@@ -676,12 +676,12 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
             speechListener = new SpeechListener();
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             speechRecognizer.setRecognitionListener(speechListener);
-            final Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+            final Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US.toLanguageTag());
-            i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say ");
-            speechRecognizer.startListening(i);
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.US.toLanguageTag());
+            speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say ");
+            speechRecognizer.startListening(speechIntent);
             micLayout.setVisibility(View.VISIBLE);
             fingerPrintStatusText.setVisibility(View.INVISIBLE);
         });
@@ -823,7 +823,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
     }
 
     private void startForegroundNotification() {
-        String notificationId = this.getPackageName().concat("ANDROID_CUSTOM");
+        String channelId = this.getPackageName().concat("ANDROID_CUSTOM");
         Intent notificationIntent = buildSplashIntent();
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -842,14 +842,14 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         NotificationCompat.Builder myBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(notificationId, getString(R.string.scheduled_notification), 0);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.scheduled_notification), 0);
             notificationChannel.setDescription(getString(R.string.running_notification));
             notificationChannel.setShowBadge(false);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{0});
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        myBuilder = new NotificationCompat.Builder(this, notificationId);
+        myBuilder = new NotificationCompat.Builder(this, channelId);
         myBuilder.setSmallIcon(R.drawable.ic_notification);
         myBuilder.setContentTitle(getString(R.string.running_notification));
         myBuilder.setAutoCancel(true);
@@ -1180,17 +1180,17 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
 
         @Override
         public void onResults(Bundle results) {
-            String str = "";
+            String matchedWord = "";
 
             ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if (matches != null && !matches.isEmpty()) {
 
                 for (String match : matches) {
                     if (match.equalsIgnoreCase(AppPref.getInstance(FaceDetectionService.this).getValue("DOUBLE_PWD", ""))) {
-                        str = match;
+                        matchedWord = match;
                     }
                 }
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(matchedWord)) {
                     if (speechRecognizer != null) {
                         speechRecognizer.stopListening();
                         speechRecognizer.cancel();
@@ -1532,10 +1532,10 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         selectorBuilder.requireLensFacing(0);
         cameraSelector = selectorBuilder.build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
-        ImageAnalysis.Builder builder1 = new ImageAnalysis.Builder();
-        builder1.setTargetResolution(new Size(640, 480));
-        builder1.setBackpressureStrategy(0);
-        ImageAnalysis imageAnalysis = builder1.build();
+        ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
+        analysisBuilder.setTargetResolution(new Size(640, 480));
+        analysisBuilder.setBackpressureStrategy(0);
+        ImageAnalysis imageAnalysis = analysisBuilder.build();
 
         imageAnalysis.setAnalyzer(analysisExecutor, new ImageAnalysis.Analyzer() {
             @Override
@@ -1584,7 +1584,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
                                     }
 
                                 })
-                        .addOnFailureListener(is -> {
+                        .addOnFailureListener(e -> {
                             // Task failed with an exception
                         })
                         .addOnCompleteListener(task -> {

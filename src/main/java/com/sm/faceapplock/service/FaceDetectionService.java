@@ -964,7 +964,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         cameraMessageText = overlayView.findViewById(R.id.tvCameraMessage);
         previewView = overlayView.findViewById(R.id.camera);
         backgroundImage = overlayView.findViewById(R.id.ivBgLock);
-        cameraLayout = (RelativeLayout) overlayView.findViewById(R.id.rlCameraView);
+        cameraLayout = overlayView.findViewById(R.id.rlCameraView);
         alternateLayout = overlayView.findViewById(R.id.rlAlternateLock);
         patternView = overlayView.findViewById(R.id.plvPattern);
         changeLockButton = overlayView.findViewById(R.id.ivChangeLock);
@@ -996,7 +996,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         itemImageOne = overlayView.findViewById(R.id.ivItem1);
         itemImageTwo = overlayView.findViewById(R.id.ivItem2);
         itemImageThree = overlayView.findViewById(R.id.ivItem3);
-        itemRecycler = (CustomRecyclerView) overlayView.findViewById(R.id.rvItem);
+        itemRecycler = overlayView.findViewById(R.id.rvItem);
 
     }
 

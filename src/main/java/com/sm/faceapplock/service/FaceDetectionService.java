@@ -842,7 +842,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         NotificationCompat.Builder myBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.scheduled_notification), 0);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, getString(R.string.scheduled_notification), NotificationManager.IMPORTANCE_NONE);
             notificationChannel.setDescription(getString(R.string.running_notification));
             notificationChannel.setShowBadge(false);
             notificationChannel.enableVibration(true);
@@ -853,7 +853,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         myBuilder.setSmallIcon(R.drawable.ic_notification);
         myBuilder.setContentTitle(getString(R.string.running_notification));
         myBuilder.setAutoCancel(true);
-        myBuilder.setPriority(-1);
+        myBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         myBuilder.setColor(accentColor);
         myBuilder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -934,7 +934,7 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
             KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES,
                     "AndroidKeyStore");
             keyStore.load(null);
-            keyGenerator.init(new KeyGenParameterSpec.Builder("KEYAPPLOCKFACE",
+            keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_NAME,
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                     .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                     // Require the user to authenticate with a fingerprint to authorize every use
@@ -1529,12 +1529,12 @@ public class FaceDetectionService extends LifecycleService implements View.OnCli
         Preview preview = new Preview.Builder().build();
         // Front camera
         CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
-        selectorBuilder.requireLensFacing(0);
+        selectorBuilder.requireLensFacing(CameraSelector.LENS_FACING_FRONT);
         cameraSelector = selectorBuilder.build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
         ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
         analysisBuilder.setTargetResolution(new Size(640, 480));
-        analysisBuilder.setBackpressureStrategy(0);
+        analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
         ImageAnalysis imageAnalysis = analysisBuilder.build();
 
         imageAnalysis.setAnalyzer(analysisExecutor, new ImageAnalysis.Analyzer() {

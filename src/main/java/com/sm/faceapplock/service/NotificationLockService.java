@@ -157,7 +157,7 @@ public class NotificationLockService extends NotificationListenerService {
     private void cancelStatusBarNotification(final StatusBarNotification sbn) {
         // From API 21 the notification's key identifies it. Older releases cancel by package, tag
         // and id.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelNotification(sbn.getKey());
         } else {
             cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());

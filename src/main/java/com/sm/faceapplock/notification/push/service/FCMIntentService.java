@@ -25,19 +25,19 @@ public class FCMIntentService extends FirebaseMessagingService {
 
         String title = message.getNotification().getTitle();
         String messageBody = message.getNotification().getBody();
-        boolean b = true;
+        boolean openSplash = true;
 
         // Reading this static field can trigger BaseApplication's class initialization. If that
-        // fails, b stays true and the splash screen remains the target.
+        // fails, openSplash stays true and the splash screen remains the target.
         try {
-            b = BaseApplication.canOpenSplash;
+            openSplash = BaseApplication.canOpenSplash;
         } catch (ExceptionInInitializerError | Exception | NoClassDefFoundError e) {
             e.printStackTrace();
         }
 
         Intent myIntent = null;
 
-        if (b){
+        if (openSplash){
             myIntent = new Intent(getApplicationContext(), SplashActivity.class);
         }
 

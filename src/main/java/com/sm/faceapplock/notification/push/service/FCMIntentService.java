@@ -59,7 +59,7 @@ public class FCMIntentService extends FirebaseMessagingService {
         try {
             // Notification id derived from the current time in seconds
             Date date = new Date();
-            long unixTime = (long) date.getTime() / 1000;
+            long unixTime = date.getTime() / 1000;
             // Keeps the value within int range before the cast. Current second counts are below
             // 2147483647, so the modulo leaves them unchanged.
             unixTime = unixTime % 2147483647;

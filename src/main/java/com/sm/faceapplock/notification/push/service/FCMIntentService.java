@@ -61,8 +61,8 @@ public class FCMIntentService extends FirebaseMessagingService {
             Date date = new Date();
             long unixTime = date.getTime() / 1000;
             // Keeps the value within int range before the cast. Current second counts are below
-            // 2147483647, so the modulo leaves them unchanged.
-            unixTime = unixTime % 2147483647;
+            // Integer.MAX_VALUE, so the modulo leaves them unchanged.
+            unixTime = unixTime % Integer.MAX_VALUE;
             NOTIFICATION_ID = (int) unixTime;
         } catch (Exception e) {
             e.printStackTrace();

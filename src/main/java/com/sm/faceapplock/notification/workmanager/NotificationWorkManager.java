@@ -29,13 +29,13 @@ public class NotificationWorkManager extends Worker {
         String channelId = context.getPackageName() + "ANDROID";
 
         Intent intent = AppUtils.getNotificationIntent(context);
-        String titles = context.getResources().getString(R.string.app_name);
+        String title = context.getResources().getString(R.string.app_name);
         String body = context.getResources().getString(R.string.notification_description);
 
         // Nothing is shown once ads are removed, but the same result is returned either way.
         if (!AppPref.getInstance(context).getValue(AppPref.REMOVE_ADS_KEY, false)) {
             // The cast requires the application class to be BaseApplication.
-            AppUtils.showNotification(context, channelId, ((BaseApplication)context.getApplicationContext()).getNotificationId(), titles, body, intent);
+            AppUtils.showNotification(context, channelId, ((BaseApplication)context.getApplicationContext()).getNotificationId(), title, body, intent);
         }
 
         return ListenableWorker.Result.success();

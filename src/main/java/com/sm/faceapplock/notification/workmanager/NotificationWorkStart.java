@@ -32,12 +32,10 @@ public class NotificationWorkStart extends Worker {
         builder.setRequiredNetworkType(NetworkType.CONNECTED);
         Constraints constraints = builder.build();
 
-        PeriodicWorkRequest reminderWork = new PeriodicWorkRequest.Builder(NotificationWorkManager.class, 12, TimeUnit.HOURS)
+        mPeriodicWorkRequest = new PeriodicWorkRequest.Builder(NotificationWorkManager.class, 12, TimeUnit.HOURS)
                 .addTag(NotificationWorkManager.class.getName())
                 .setConstraints(constraints)
                 .build();
-
-        mPeriodicWorkRequest = reminderWork;
 
         // Unique name plus KEEP means enqueueing again while the work exists leaves the current
         // schedule untouched, instead of resetting its 12-hour period.

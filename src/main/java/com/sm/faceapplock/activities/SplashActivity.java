@@ -208,14 +208,14 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
                         .build();
         faceDetector = FaceDetection.getClient(highAccuracyOpts);
 
-        File f2 = new File(DirectoryUtils.getLockImageDirectory(SplashActivity.this) + File.separator + "faceTwo.jpg");
+        File faceTwoFile = new File(DirectoryUtils.getLockImageDirectory(SplashActivity.this) + File.separator + "faceTwo.jpg");
 
         // Registration from faceTwo.jpg runs only while that file exists and "faceOne" is not yet
         // stored. Every other launch goes straight to the countdown.
-        if (!f2.exists() || (!faceMap.isEmpty() && faceMap.containsKey("faceOne"))) {
+        if (!faceTwoFile.exists() || (!faceMap.isEmpty() && faceMap.containsKey("faceOne"))) {
             startAdCountdown();
         } else {
-            detectFaceFromFile(f2, true);
+            detectFaceFromFile(faceTwoFile, true);
         }
     }
 
@@ -442,13 +442,13 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
         saveFaceMap(faceMap, 0);
         AppConstants.isFaceDataUpdated = true;
         if (firstImage) {
-            File f2 = new File(DirectoryUtils.getLockImageDirectory(SplashActivity.this) + File.separator + "faceTwo.jpg");
+            File faceTwoFile = new File(DirectoryUtils.getLockImageDirectory(SplashActivity.this) + File.separator + "faceTwo.jpg");
             // After the first registration "faceOne" is stored. Detection repeats only if
             // faceTwo.jpg exists and "faceTwo" is absent.
-            if (!f2.exists() || faceMap.containsKey("faceTwo")) {
+            if (!faceTwoFile.exists() || faceMap.containsKey("faceTwo")) {
                 startAdCountdown();
             } else {
-                detectFaceFromFile(f2, false);
+                detectFaceFromFile(faceTwoFile, false);
             }
         } else {
             startAdCountdown();

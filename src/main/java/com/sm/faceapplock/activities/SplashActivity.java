@@ -2,6 +2,7 @@ package com.sm.faceapplock.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -721,8 +722,7 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
         if (requestCode == permissionRequestCode) {
             List<String> permissionList = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[i] == 0) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permissions[i]);
                 }
             }

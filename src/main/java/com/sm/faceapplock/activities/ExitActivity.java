@@ -127,14 +127,14 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded, Completion
      * If the ad has an empty Play Store URL, the dialog's download button does nothing. Any
      * exception from startActivity, such as having no app to handle the URI, is swallowed.
      */
-    private void openAdStore(final AdsOfThisCategory adsOfThisCategory2) {
-        DialogHelper.showNavigateToPlayStoreDialog(this, adsOfThisCategory2,
+    private void openAdStore(final AdsOfThisCategory ad) {
+        DialogHelper.showNavigateToPlayStoreDialog(this, ad,
                 btnDownloadClickEvent -> {
-                    if (!TextUtils.isEmpty(adsOfThisCategory2.getPlayStoreUrl())) {
+                    if (!TextUtils.isEmpty(ad.getPlayStoreUrl())) {
                         try {
                             startActivity(new Intent(
                                     Intent.ACTION_VIEW,
-                                    Uri.parse(adsOfThisCategory2.getPlayStoreUrl())));
+                                    Uri.parse(ad.getPlayStoreUrl())));
                         } catch (Exception e) {
 
                         }

@@ -77,7 +77,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded, Completion
     @BindView(R.id.rlServerAdvertise)
     RelativeLayout rlServerAdvertise;
     @BindView(R.id.rlPolicy)
-    RelativeLayout rlpolicy;
+    RelativeLayout rlPolicy;
     @BindView(R.id.tvAds1)
     TextView tvAds1;
     @BindView(R.id.tvAds2)

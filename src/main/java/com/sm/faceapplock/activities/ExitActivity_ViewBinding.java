@@ -69,10 +69,8 @@ public class ExitActivity_ViewBinding implements Unbinder {
     // Views without a click handler are bound by type only and get no stored View.
     target.rlContent = Utils.findRequiredViewAsType(source, R.id.rlContent, "field 'rlContent'", RelativeLayout.class);
     target.rlExitActivityRoot = Utils.findRequiredViewAsType(source, R.id.rlExitActivityRoot, "field 'rlExitActivityRoot'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.rlPolicy, "field 'rlpolicy' and method 'onViewClicked'");
-    // The field is named rlpolicy while the id is rlPolicy. The string passed in is used only in
-    // the error message when the lookup fails.
-    target.rlpolicy = Utils.castView(view, R.id.rlPolicy, "field 'rlpolicy'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlPolicy, "field 'rlPolicy' and method 'onViewClicked'");
+    target.rlPolicy = Utils.castView(view, R.id.rlPolicy, "field 'rlPolicy'", RelativeLayout.class);
     rlPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,7 +143,7 @@ public class ExitActivity_ViewBinding implements Unbinder {
     target.btnNo = null;
     target.rlContent = null;
     target.rlExitActivityRoot = null;
-    target.rlpolicy = null;
+    target.rlPolicy = null;
     target.ivAds1 = null;
     target.tvAds1 = null;
     target.llAds1 = null;

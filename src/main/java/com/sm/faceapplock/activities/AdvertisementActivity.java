@@ -121,8 +121,8 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
     }
 
     @Override
-    public void adLoad(boolean boo) {
-        if (boo) {
+    public void adLoad(boolean isLoaded) {
+        if (isLoaded) {
             // Skips all work when the list view is not bound.
             if (rvAdvertise != null) {
                 // Parses the data file saved on load. It expects at least one AdData entry,

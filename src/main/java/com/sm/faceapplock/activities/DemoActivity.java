@@ -60,17 +60,17 @@ public class DemoActivity extends BaseActivity {
         this.tvNavigate.setText(changeStatus.getButtonText());
     }
 
-    private void openStoreUrl(String str) {
+    private void openStoreUrl(String url) {
         // A null or empty URL does nothing.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         // Launch failures, such as no app handling the VIEW intent, are swallowed.
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 

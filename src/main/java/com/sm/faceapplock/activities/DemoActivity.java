@@ -81,7 +81,7 @@ public class DemoActivity extends BaseActivity {
 
     @Override
     protected Integer getLayoutResId() {
-        return Integer.valueOf(R.layout.activity_demo);
+        return R.layout.activity_demo;
     }
 
     @Override

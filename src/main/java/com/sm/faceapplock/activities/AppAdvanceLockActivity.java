@@ -67,18 +67,18 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
      * switch.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        if (i == 90 && i2 == RESULT_OK) {
-            String s = intent.getStringExtra(AppConstants.PASSWORD_KEY);
-            if (!TextUtils.isEmpty(s)) {
+        if (requestCode == 90 && resultCode == RESULT_OK) {
+            String password = intent.getStringExtra(AppConstants.PASSWORD_KEY);
+            if (!TextUtils.isEmpty(password)) {
 
                 AnalyticsLogger.logPersonalLockEvent("true", "AppAdvanceLock");
                 // selectedAppEntry is read again below, once the personal lock is stored.
                 if (selectedAppEntry != null) {
                     AnalyticsLogger.logEvent("pwd", "nullnot");
-                    selectedAppDatabase.getAppDao().updateAppLock(selectedPackage, 1, s);
+                    selectedAppDatabase.getAppDao().updateAppLock(selectedPackage, 1, password);
                 } else {
                     // A new row is locked and personal only, with face, secondary and advance
                     // flags at 0 and the returned password stored.
@@ -90,7 +90,7 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
                     selectedAppsModel.setIsNotification(0);
                     selectedAppsModel.setIsAdvance(0);
                     selectedAppsModel.setIsPersonal(1);
-                    selectedAppsModel.setPersonalLock(s);
+                    selectedAppsModel.setPersonalLock(password);
                     selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
                     AnalyticsLogger.logEvent("pwd", "null");
                 }

@@ -135,8 +135,8 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
     }
 
     private void setupAdvanceSecurityListener() {
-        switchAdvanceSecurity.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        switchAdvanceSecurity.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 // On state ON
                 if (!appPref.getValue("LOCK_PASSWORD", "").equals("") && appPref.getValue("IS_ENABLE_FACE", false)) {
                     if (selectedAppEntry != null) {

@@ -305,11 +305,11 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
     /**
      * The third argument always receives the package name, not the display name.
      */
-    public abstract void onAppLockChanged(boolean value, int position, String appName);
+    public abstract void onAppLockChanged(boolean isChecked, int position, String packageName);
 
-    public abstract void onFaceLockChanged(boolean value, int position, String appName);
+    public abstract void onFaceLockChanged(boolean isChecked, int position, String packageName);
 
-    public abstract void onNotificationLockChanged(boolean value, int position, String appName);
+    public abstract void onNotificationLockChanged(boolean isChecked, int position, String packageName);
 
     public abstract void onAppNameClick(int position, AppCompatTextView textView);
 }

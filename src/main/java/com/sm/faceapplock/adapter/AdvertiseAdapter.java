@@ -39,9 +39,9 @@ public abstract class AdvertiseAdapter extends RecyclerView.Adapter<AdvertiseAda
 
         // The item is captured here, so the click handler reports the ad that this row was bound
         // with.
-        final AdsOfThisCategory addAdvanceAdApps = ads.get(position);
-        FileUtils.loadImage(holder.ivAdvAppIcon, addAdvanceAdApps.getAppLogo(), addAdvanceAdApps.getAppName(), holder.tvAdvAppName, activity);
-        holder.rlAppAdv.setOnClickListener((v) -> onAdClick(position, addAdvanceAdApps));
+        final AdsOfThisCategory ad = ads.get(position);
+        FileUtils.loadImage(holder.ivAdvAppIcon, ad.getAppLogo(), ad.getAppName(), holder.tvAdvAppName, activity);
+        holder.rlAppAdv.setOnClickListener((v) -> onAdClick(position, ad));
     }
 
 
@@ -84,5 +84,5 @@ public abstract class AdvertiseAdapter extends RecyclerView.Adapter<AdvertiseAda
     /**
      * position is the adapter position at the time the row was bound.
      */
-    public abstract void onAdClick(int position, AdsOfThisCategory ads);
+    public abstract void onAdClick(int position, AdsOfThisCategory ad);
 }

@@ -22,7 +22,7 @@ public interface AppDao {
 
     void updateFaceStatus(String pkg, Integer status);
 
-    void updateNotificationId(String pkg, Integer notiI);
+    void updateNotificationId(String pkg, Integer isNotification);
 
     InstalledAppModel getAppByPackage(String pkg);
 

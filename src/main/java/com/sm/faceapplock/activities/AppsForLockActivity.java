@@ -494,7 +494,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     public void onClick(View view) {
                         AppConstants.IS_INTERNAL_NAVIGATION = true;
                         try {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 final Intent i = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                 startActivityForResult(i, AppConstants.REQUEST_CODE_USAGE_ACCESS);
                             }

@@ -107,7 +107,7 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
 
 
         // Below API 18 the notification box is hidden on every row, whatever the branch above set.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             /*
              * the notification checkbox is only shown when build version >= 18
              * */

@@ -749,14 +749,14 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
 
     public static List<InstalledAppModel> loadLaunchableApps(Context context) {
         List<InstalledAppModel> dataList = new ArrayList<>();
-        Intent localIntent = new Intent("android.intent.action.MAIN", null);
-        localIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
+        launcherIntent.addCategory("android.intent.category.LAUNCHER");
         // Returns one entry per launcher activity, so a package with two launcher activities shows
         // up twice. Every flag starts at 0, and mergeSelectedState fills them in from storage.
-        for (ResolveInfo localResolveInfo : context.getPackageManager().queryIntentActivities(localIntent, 0)) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(launcherIntent, 0)) {
             InstalledAppModel model = new InstalledAppModel();
-            model.setAppName(localResolveInfo.loadLabel(context.getPackageManager()).toString().trim());
-            model.setPackageName(localResolveInfo.activityInfo.packageName.trim());
+            model.setAppName(resolveInfo.loadLabel(context.getPackageManager()).toString().trim());
+            model.setPackageName(resolveInfo.activityInfo.packageName.trim());
             model.setIsSelected(0);
             model.setIsFace(0);
             model.setIsNotification(0);

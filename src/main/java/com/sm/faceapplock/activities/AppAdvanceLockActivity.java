@@ -80,7 +80,7 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
                     AnalyticsLogger.logEvent("pwd", "nullnot");
                     selectedAppDatabase.getAppDao().updateAppLock(selectedPackage, 1, password);
                 } else {
-                    // A new row is locked and personal only, with face, secondary and advance
+                    // A new row is locked and personal only, with face, notification and advance
                     // flags at 0 and the returned password stored.
                     InstalledAppModel selectedAppsModel = new InstalledAppModel();
                     selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));

@@ -10,7 +10,7 @@ class AppAdvanceLockClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls updateApp for selectedPackage with 0 and an empty string, then reads the entry again.
+     * Calls updateAppLock for selectedPackage with 0 and an empty string, then reads the entry again.
      */
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {

@@ -384,7 +384,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
     }
 
     /**
-     * Turning a lock off clears all four flags in memory before clearAppFaceData runs for the
+     * Turning a lock off clears all four flags in memory before deleteByPackage runs for the
      * package.
      */
     private void toggleAppLock(boolean isChecked, int position, String packageName) {

@@ -67,20 +67,20 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
      * switch.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        if (i == 90 && i2 == RESULT_OK) {
-            String s = intent.getStringExtra(AppConstants.PASSWORD_KEY);
-            if (!TextUtils.isEmpty(s)) {
+        if (requestCode == 90 && resultCode == RESULT_OK) {
+            String password = intent.getStringExtra(AppConstants.PASSWORD_KEY);
+            if (!TextUtils.isEmpty(password)) {
 
                 AnalyticsLogger.logPersonalLockEvent("true", "AppAdvanceLock");
                 // selectedAppEntry is read again below, once the personal lock is stored.
                 if (selectedAppEntry != null) {
                     AnalyticsLogger.logEvent("pwd", "nullnot");
-                    selectedAppDatabase.getAppDao().updateAppLock(selectedPackage, 1, s);
+                    selectedAppDatabase.getAppDao().updateAppLock(selectedPackage, 1, password);
                 } else {
-                    // A new row is locked and personal only, with face, secondary and advance
+                    // A new row is locked and personal only, with face, notification and advance
                     // flags at 0 and the returned password stored.
                     InstalledAppModel selectedAppsModel = new InstalledAppModel();
                     selectedAppsModel.setAppName(AppUtils.getAppName(AppAdvanceLockActivity.this, selectedPackage));
@@ -90,7 +90,7 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
                     selectedAppsModel.setIsNotification(0);
                     selectedAppsModel.setIsAdvance(0);
                     selectedAppsModel.setIsPersonal(1);
-                    selectedAppsModel.setPersonalLock(s);
+                    selectedAppsModel.setPersonalLock(password);
                     selectedAppDatabase.getAppDao().insertApp(selectedAppsModel);
                     AnalyticsLogger.logEvent("pwd", "null");
                 }
@@ -135,8 +135,8 @@ public class AppAdvanceLockActivity extends BaseActivity implements CompletionLi
     }
 
     private void setupAdvanceSecurityListener() {
-        switchAdvanceSecurity.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        switchAdvanceSecurity.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 // On state ON
                 if (!appPref.getValue("LOCK_PASSWORD", "").equals("") && appPref.getValue("IS_ENABLE_FACE", false)) {
                     if (selectedAppEntry != null) {

@@ -384,7 +384,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
     }
 
     /**
-     * Turning a lock off clears all four flags in memory before clearAppFaceData runs for the
+     * Turning a lock off clears all four flags in memory before deleteByPackage runs for the
      * package.
      */
     private void toggleAppLock(boolean isChecked, int position, String packageName) {
@@ -494,7 +494,7 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
                     public void onClick(View view) {
                         AppConstants.IS_INTERNAL_NAVIGATION = true;
                         try {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 final Intent i = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                 startActivityForResult(i, AppConstants.REQUEST_CODE_USAGE_ACCESS);
                             }
@@ -749,14 +749,14 @@ public class AppsForLockActivity extends BaseActivity implements CompletionListe
 
     public static List<InstalledAppModel> loadLaunchableApps(Context context) {
         List<InstalledAppModel> dataList = new ArrayList<>();
-        Intent localIntent = new Intent("android.intent.action.MAIN", null);
-        localIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
+        launcherIntent.addCategory("android.intent.category.LAUNCHER");
         // Returns one entry per launcher activity, so a package with two launcher activities shows
         // up twice. Every flag starts at 0, and mergeSelectedState fills them in from storage.
-        for (ResolveInfo localResolveInfo : context.getPackageManager().queryIntentActivities(localIntent, 0)) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(launcherIntent, 0)) {
             InstalledAppModel model = new InstalledAppModel();
-            model.setAppName(localResolveInfo.loadLabel(context.getPackageManager()).toString().trim());
-            model.setPackageName(localResolveInfo.activityInfo.packageName.trim());
+            model.setAppName(resolveInfo.loadLabel(context.getPackageManager()).toString().trim());
+            model.setPackageName(resolveInfo.activityInfo.packageName.trim());
             model.setIsSelected(0);
             model.setIsFace(0);
             model.setIsNotification(0);

@@ -107,7 +107,7 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
 
 
         // Below API 18 the notification box is hidden on every row, whatever the branch above set.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             /*
              * the notification checkbox is only shown when build version >= 18
              * */
@@ -305,11 +305,11 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
     /**
      * The third argument always receives the package name, not the display name.
      */
-    public abstract void onAppLockChanged(boolean value, int position, String appName);
+    public abstract void onAppLockChanged(boolean isChecked, int position, String packageName);
 
-    public abstract void onFaceLockChanged(boolean value, int position, String appName);
+    public abstract void onFaceLockChanged(boolean isChecked, int position, String packageName);
 
-    public abstract void onNotificationLockChanged(boolean value, int position, String appName);
+    public abstract void onNotificationLockChanged(boolean isChecked, int position, String packageName);
 
     public abstract void onAppNameClick(int position, AppCompatTextView textView);
 }

@@ -158,19 +158,19 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     }
 
     /**
-     * i is used both as the request code for asking again and as the code for returning from
-     * settings. The negative button does nothing.
+     * requestCode is used both as the request code for asking again and as the code for returning
+     * from settings. The negative button does nothing.
      */
-    private void showPermissionRationale(final int i, String str, String str2) {
+    private void showPermissionRationale(final int requestCode, String headerMsg, String subHeaderMsg) {
         PermissionUtils.dismissRationale();
-        PermissionUtils.showRationale(this, str, str2, new View.OnClickListener() {
+        PermissionUtils.showRationale(this, headerMsg, subHeaderMsg, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Without a rationale the permission is blocked, so send the user to the app settings
                 if (!PermissionUtils.shouldShowRationale(DoubleSecurityActivity.this, DoubleSecurityActivity.this.audioPermissions)) {
-                    AppUtils.openAppSettings(DoubleSecurityActivity.this, i);
+                    AppUtils.openAppSettings(DoubleSecurityActivity.this, requestCode);
                 } else {
-                    PermissionUtils.requestPermissions(DoubleSecurityActivity.this, DoubleSecurityActivity.this.audioPermissions, i);
+                    PermissionUtils.requestPermissions(DoubleSecurityActivity.this, DoubleSecurityActivity.this.audioPermissions, requestCode);
                 }
             }
         }, new View.OnClickListener() {
@@ -270,15 +270,15 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     private void watchWordLength() {
         this.edtWord.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A word longer than 10 characters only gets an error flag. The text is not cut,
                 // and submitWord still accepts it.
                 if (Objects.requireNonNull(DoubleSecurityActivity.this.edtWord.getText()).toString().trim().length() > 10) {
@@ -304,26 +304,26 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        String str;
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        String matchedWord;
+        super.onActivityResult(requestCode, resultCode, data);
         // 123 is the speech request code. 78 is the audio permission code, which also comes back
         // here on return from the app settings.
-        if (i == 123) {
-            if (i2 == -1) {
-                ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
-                if (!stringArrayListExtra.isEmpty()) {
-                    Iterator<String> it = stringArrayListExtra.iterator();
-                    str = "";
+        if (requestCode == 123) {
+            if (resultCode == -1) {
+                ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+                if (!results.isEmpty()) {
+                    Iterator<String> it = results.iterator();
+                    matchedWord = "";
                     while (it.hasNext()) {
-                        String next = it.next();
+                        String result = it.next();
                         // Any alternative equal to the word, ignoring case, counts as a match.
-                        if (next.equalsIgnoreCase(this.inputSequence)) {
-                            str = next;
+                        if (result.equalsIgnoreCase(this.inputSequence)) {
+                            matchedWord = result;
                         }
                     }
                     // The word has to be recognised three times before it is saved
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(matchedWord)) {
                         int i3 = this.itemCount + 1;
                         this.itemCount = i3;
                         if (i3 == 1) {
@@ -345,7 +345,7 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
                     showCenteredToast(getString(R.string.error_speech), true);
                 }
             }
-        } else if (i == 78 && PermissionUtils.hasPermissions(this, this.audioPermissions)) {
+        } else if (requestCode == 78 && PermissionUtils.hasPermissions(this, this.audioPermissions)) {
             startSpeechRecognition();
         }
     }
@@ -357,8 +357,8 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initialize();
     }
 
@@ -367,11 +367,11 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 78 matches the request in onViewClicked. On denial, the rationale dialog offers to ask
         // again or to open the settings.
-        if (i == 78) {
+        if (requestCode == 78) {
             if (PermissionUtils.hasPermissions(this, this.audioPermissions)) {
                 startSpeechRecognition();
             } else {
@@ -413,9 +413,9 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
 
     // Called when an item in the grid is tapped; up to three items form the sequence
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int position) {
         // Taps on an item already chosen are ignored, so one sequence never repeats an item.
-        if (this.itemList.get(i).isSelected()) {
+        if (this.itemList.get(position).isSelected()) {
             return;
         }
         int i2 = this.itemCount + 1;
@@ -426,16 +426,16 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
             showCenteredToast(getString(R.string.item_msg), true);
             return;
         }
-        this.itemList.get(i).setSelected(true);
+        this.itemList.get(position).setSelected(true);
         // Example: picking items 3, 10 and 1 gives "-3-10-1".
-        this.inputSequence = this.inputSequence.concat(this.itemList.get(i).getNumber());
+        this.inputSequence = this.inputSequence.concat(this.itemList.get(position).getNumber());
         int i3 = this.itemCount;
         if (i3 == 1) {
-            this.ivItem1.setImageDrawable(this.itemList.get(i).getIcon());
+            this.ivItem1.setImageDrawable(this.itemList.get(position).getIcon());
         } else if (i3 == 2) {
-            this.ivItem2.setImageDrawable(this.itemList.get(i).getIcon());
+            this.ivItem2.setImageDrawable(this.itemList.get(position).getIcon());
         } else if (i3 == 3) {
-            this.ivItem3.setImageDrawable(this.itemList.get(i).getIcon());
+            this.ivItem3.setImageDrawable(this.itemList.get(position).getIcon());
         }
         // The whole grid is refreshed so the newly selected item is redrawn.
         this.itemAdapter.notifyDataSetChanged();

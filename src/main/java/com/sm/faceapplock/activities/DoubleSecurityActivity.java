@@ -147,9 +147,8 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
     private void setupAdapter() {
         // The activity is passed as listener, so taps on the grid come back through
         // onProgress(int).
-        DoubleLockAdapter doubleLockAdapter = new DoubleLockAdapter(this, this, this.itemList);
-        this.itemAdapter = doubleLockAdapter;
-        this.rvItem.setAdapter(doubleLockAdapter);
+        this.itemAdapter = new DoubleLockAdapter(this, this, this.itemList);
+        this.rvItem.setAdapter(this.itemAdapter);
     }
 
     private void setupItems() {
@@ -237,15 +236,14 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
             if (this.inputSequence.equalsIgnoreCase(this.savedSecret)) {
                 this.itemCount = 0;
                 this.inputSequence = "";
-                int i = this.verifiedStages + 1;
-                this.verifiedStages = i;
+                this.verifiedStages++;
                 try {
                     // Only the third match stores the type and secret and finishes with RESULT_OK.
-                    if (i == 1) {
+                    if (this.verifiedStages == 1) {
                         this.ivOneItem.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black));
-                    } else if (i == 2) {
+                    } else if (this.verifiedStages == 2) {
                         this.ivTwoItem.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black));
-                    } else if (i == 3) {
+                    } else if (this.verifiedStages == 3) {
                         this.ivThreeItem.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black));
                         AppPref.getInstance(this).setValue("DOUBLE_SECURITY_TYPE", this.verifyType);
                         AppPref.getInstance(this).setValue("DOUBLE_PWD", this.savedSecret);
@@ -282,8 +280,7 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
                 // A word longer than 10 characters only gets an error flag. The text is not cut,
                 // and submitWord still accepts it.
                 if (Objects.requireNonNull(DoubleSecurityActivity.this.edtWord.getText()).toString().trim().length() > 10) {
-                    DoubleSecurityActivity doubleSecurityActivity = DoubleSecurityActivity.this;
-                    doubleSecurityActivity.edtWord.setError(doubleSecurityActivity.getString(R.string.max_length));
+                    DoubleSecurityActivity.this.edtWord.setError(getString(R.string.max_length));
                 }
             }
         });
@@ -296,7 +293,7 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
 
     @Override
     protected Integer getLayoutResId() {
-        return Integer.valueOf(R.layout.activity_double_security);
+        return R.layout.activity_double_security;
     }
 
     private void initialize() {
@@ -324,13 +321,12 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
                     }
                     // The word has to be recognised three times before it is saved
                     if (!TextUtils.isEmpty(matchedWord)) {
-                        int i3 = this.itemCount + 1;
-                        this.itemCount = i3;
-                        if (i3 == 1) {
+                        this.itemCount++;
+                        if (this.itemCount == 1) {
                             this.ivOne.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black));
-                        } else if (i3 == 2) {
+                        } else if (this.itemCount == 2) {
                             this.ivTwo.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black));
-                        } else if (i3 == 3) {
+                        } else if (this.itemCount == 3) {
                             this.ivThree.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black));
                             AppPref.getInstance(this).setValue("DOUBLE_SECURITY_TYPE", this.verifyType);
                             // The typed word is stored, not the recognised text.
@@ -418,23 +414,21 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
         if (this.itemList.get(position).isSelected()) {
             return;
         }
-        int i2 = this.itemCount + 1;
-        this.itemCount = i2;
+        this.itemCount++;
         // itemCount keeps rising past 3, so every further tap shows the message until verifyInput
         // resets the count.
-        if (i2 > 3) {
+        if (this.itemCount > 3) {
             showCenteredToast(getString(R.string.item_msg), true);
             return;
         }
         this.itemList.get(position).setSelected(true);
         // Example: picking items 3, 10 and 1 gives "-3-10-1".
         this.inputSequence = this.inputSequence.concat(this.itemList.get(position).getNumber());
-        int i3 = this.itemCount;
-        if (i3 == 1) {
+        if (this.itemCount == 1) {
             this.ivItem1.setImageDrawable(this.itemList.get(position).getIcon());
-        } else if (i3 == 2) {
+        } else if (this.itemCount == 2) {
             this.ivItem2.setImageDrawable(this.itemList.get(position).getIcon());
-        } else if (i3 == 3) {
+        } else if (this.itemCount == 3) {
             this.ivItem3.setImageDrawable(this.itemList.get(position).getIcon());
         }
         // The whole grid is refreshed so the newly selected item is redrawn.

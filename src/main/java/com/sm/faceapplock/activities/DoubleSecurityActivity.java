@@ -307,7 +307,7 @@ public class DoubleSecurityActivity extends BaseActivity implements CompletionLi
         // 123 is the speech request code. 78 is the audio permission code, which also comes back
         // here on return from the app settings.
         if (requestCode == 123) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                 if (!results.isEmpty()) {
                     Iterator<String> it = results.iterator();

@@ -284,15 +284,15 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
 
     private void resetAppLock() {
         stopService(new Intent(this, FaceDetectionService.class));
-        String imagePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
-        String imagePath2 = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
+        String faceOneImagePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
+        String faceTwoImagePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
         String capturedImagePath = DirectoryUtils.getCaptureDirPath(this) + AppConstants.CAPTURED_IMAGE_NAME;
         File check = new File(DirectoryUtils.getFaceCheckPath(this));
         if (check.exists()) {
             check.delete();
         }
-        if (new File(imagePath2).exists()) {
-            new File(imagePath2).delete();
+        if (new File(faceTwoImagePath).exists()) {
+            new File(faceTwoImagePath).delete();
         }
         File captureImgCheck = new File(DirectoryUtils.getCaptureImagePath(this));
         if (captureImgCheck.exists()) {
@@ -302,7 +302,7 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
         if (capturedImage.exists()) {
             capturedImage.delete();
         }
-        File imageCheck = new File(imagePath);
+        File imageCheck = new File(faceOneImagePath);
         if (imageCheck.exists()) {
             imageCheck.delete();
         }

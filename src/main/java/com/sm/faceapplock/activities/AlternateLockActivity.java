@@ -163,7 +163,7 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
         AdManager.loadInterstitial(this);
         AdManager.loadBanner(this, rlAds);
         appPref = AppPref.getInstance(this);
-        savedLockType = appPref.getValue("ALTERNATE_LOCK", 0);
+        savedLockType = appPref.getValue("ALTERNATE_LOCK", TYPE_PATTERN);
         savedPassword = appPref.getValue("LOCK_PASSWORD", "");
         currentLockType = savedLockType;
         switchLockType(currentLockType);
@@ -309,7 +309,7 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
         // The faces' embeddings go with their images.
         getSharedPreferences("HashMap", MODE_PRIVATE).edit().clear().apply();
         appPref.setValue("IS_ENABLE_APP_LOCK", false);
-        appPref.setValue("ALTERNATE_LOCK", 0);
+        appPref.setValue("ALTERNATE_LOCK", TYPE_PATTERN);
         appPref.setValue("LOCK_PASSWORD", "");
         appPref.setValue("IS_ENABLE_FACE", false);
         appPref.setValue("SECURITY_QUESTION", "");

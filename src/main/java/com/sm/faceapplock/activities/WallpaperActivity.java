@@ -58,7 +58,7 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
     CustomRecyclerView rvWallpapers;
     @BindView(R.id.rlAds)
     RelativeLayout rlAds;
-    String[] permissions2 = AppUtils.getStoragePermissions();
+    String[] storagePermissions = AppUtils.getStoragePermissions();
     String wallpaperPath;
     /**
      * Index 0 is the gallery tile, not an image to apply. Indices 1 to 15 are bundled images.
@@ -175,10 +175,10 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
                 // Tapping the gallery tile resets the selection to 0 even if the pick is later
                 // cancelled.
                 selectedIndex = 0;
-                if (PermissionUtils.hasPermissions(WallpaperActivity.this, permissions2))
+                if (PermissionUtils.hasPermissions(WallpaperActivity.this, storagePermissions))
                     openGallery();
                 else
-                    ActivityCompat.requestPermissions(WallpaperActivity.this, permissions2, AppConstants.REQUEST_CODE_STORAGE_PERMISSION);
+                    ActivityCompat.requestPermissions(WallpaperActivity.this, storagePermissions, AppConstants.REQUEST_CODE_STORAGE_PERMISSION);
             }
         };
 
@@ -216,10 +216,10 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
         PermissionUtils.dismissRationale();
         PermissionUtils.showRationale(this, title, message, view -> {
             if (runtime) {
-                if (!PermissionUtils.shouldShowRationale(WallpaperActivity.this, permissions2)) {
+                if (!PermissionUtils.shouldShowRationale(WallpaperActivity.this, storagePermissions)) {
                     AppUtils.openAppSettings(WallpaperActivity.this, requestCode);
                 } else {
-                    PermissionUtils.requestPermissions(WallpaperActivity.this, permissions2, requestCode);
+                    PermissionUtils.requestPermissions(WallpaperActivity.this, storagePermissions, requestCode);
                 }
             } else {
                 if (!PermissionUtils.shouldShowRationale(WallpaperActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
@@ -239,7 +239,7 @@ public class WallpaperActivity extends BaseActivity implements CompletionListene
         // Permission is re-checked directly instead of reading grantResults. On success the
         // gallery opens at once.
         if (requestCode == AppConstants.REQUEST_CODE_STORAGE_PERMISSION) {
-            if (PermissionUtils.hasPermissions(this, permissions2)) {
+            if (PermissionUtils.hasPermissions(this, storagePermissions)) {
                 openGallery();
             } else {
                 requestPermission(requestCode, getString(R.string.storage_access_msg), "", true);

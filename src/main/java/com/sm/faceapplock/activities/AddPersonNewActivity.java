@@ -370,7 +370,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                                                 Face face = faces.get(0);
                                                 Bitmap frameBmp =
                                                         AppUtils.imageToBitmap(mediaImage);
-                                                Bitmap frameBmp1 =
+                                                Bitmap rotatedFrameBmp =
                                                         AppUtils.rotateAndFlipBitmap(frameBmp, imageProxy.getImageInfo().getRotationDegrees(), false, false);
 
                                                 float boundingBoxTop = face.getBoundingBox().top;
@@ -378,7 +378,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
                                                 float boundingBoxBottom = face.getBoundingBox().bottom;
                                                 float boundingBoxLeft = face.getBoundingBox().left;
                                                 RectF boundingBox = new RectF(boundingBoxLeft, boundingBoxTop, boundingBoxRight, boundingBoxBottom);
-                                                Bitmap croppedFace = AppUtils.cropBitmap(frameBmp1, boundingBox);
+                                                Bitmap croppedFace = AppUtils.cropBitmap(rotatedFrameBmp, boundingBox);
                                                 Bitmap scaled = AppUtils.scaleBitmap(!mirrorImage ? croppedFace : AppUtils.rotateAndFlipBitmap(croppedFace, 0, mirrorImage, false),
                                                         112, 112);
                                                 if (shouldRecognize) {
@@ -606,12 +606,12 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
      * keeping its own entry where both hold a key.
      *
      * @param faceMap
-     * @param func
+     * @param mode
      */
-    private void saveFaceMap(HashMap<String, ClassificationResult> faceMap, int func) {
-        if (func == 1) {
+    private void saveFaceMap(HashMap<String, ClassificationResult> faceMap, int mode) {
+        if (mode == 1) {
             faceMap.clear();
-        } else if (func == 0) {
+        } else if (mode == 0) {
             HashMap<String, ClassificationResult> faceMapOld = loadFaceMap();
             faceMapOld.putAll(faceMap);
             faceMap.putAll(faceMapOld);
@@ -631,15 +631,15 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
     private HashMap<String, ClassificationResult> loadFaceMap() {
         SharedPreferences sharedPreferences = getSharedPreferences("HashMap", MODE_PRIVATE);
         Gson gson = new Gson();
-        HashMap<String, ClassificationResult> obj =
+        HashMap<String, ClassificationResult> storedFaceMap =
                 new HashMap<>();
-        String jsonString = sharedPreferences.getString("map", (new Gson()).toJson(obj));
+        String jsonString = sharedPreferences.getString("map", (new Gson()).toJson(storedFaceMap));
         java.lang.reflect.Type type = new TypeToken<HashMap<String, ClassificationResult>>() {
         }.getType();
-        obj = gson.fromJson(jsonString, type);
+        storedFaceMap = gson.fromJson(jsonString, type);
 
         // Iterate over each entry in the map
-        for (Map.Entry<String, ClassificationResult> entry : obj.entrySet()) {
+        for (Map.Entry<String, ClassificationResult> entry : storedFaceMap.entrySet()) {
             ClassificationResult classificationResult = entry.getValue();
 
             // Convert the ArrayList<ArrayList<Double>> to float[][]
@@ -653,7 +653,7 @@ public class AddPersonNewActivity extends BaseActivity implements CompletionList
             // Set the updated tag in the ClassificationResult object
             classificationResult.setTag(embeddings);
         }
-        return obj;
+        return storedFaceMap;
     }
 
     @Override

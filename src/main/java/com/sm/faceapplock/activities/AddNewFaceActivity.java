@@ -91,14 +91,14 @@ public class AddNewFaceActivity extends BaseActivity implements CompletionListen
         // Gson restores the stored features as nested lists of doubles; turn them back into float[1][n]
         for (Map.Entry<String, ClassificationResult> entry : map.entrySet()) {
 
-            float[][] oldVal = new float[1][featureLength];
+            float[][] features = new float[1][featureLength];
             // Each tag must be a list whose first element is a list of numbers; Gson returns such
             // untyped numbers as Double, hence the cast.
             ArrayList listInner = (ArrayList) ((ArrayList) entry.getValue().getTag()).get(0);
             for (int i = 0; i < listInner.size(); i++) {
-                oldVal[0][i] = ((Double) listInner.get(i)).floatValue();
+                features[0][i] = ((Double) listInner.get(i)).floatValue();
             }
-            entry.getValue().setTag(oldVal);
+            entry.getValue().setTag(features);
         }
 
         return map;
@@ -113,9 +113,9 @@ public class AddNewFaceActivity extends BaseActivity implements CompletionListen
 
         ivFirst.setEnabled(true);
         ivSecond.setEnabled(true);
-        File file1 = new File(faceOnePath);
-        File file2 = new File(faceTwoPath);
-        if (file1.exists() || file2.exists()) {
+        File faceOneFile = new File(faceOnePath);
+        File faceTwoFile = new File(faceTwoPath);
+        if (faceOneFile.exists() || faceTwoFile.exists()) {
             if (new File(firstFacePath).exists() && new File(secondFacePath).exists()) {
                 ivFirst.setEnabled(false);
                 ivDeleteFirst.setVisibility(View.VISIBLE);
@@ -315,8 +315,8 @@ public class AddNewFaceActivity extends BaseActivity implements CompletionListen
 
             ivFirst.setImageURI(Uri.fromFile(new File(faceOnePath)));
             firstFacePath = faceOnePath;
-            File file2 = new File(faceTwoPath);
-            if (file2.exists()) {
+            File faceTwoFile = new File(faceTwoPath);
+            if (faceTwoFile.exists()) {
                 ivSecond.setImageURI(Uri.fromFile(new File(faceTwoPath)));
                 secondFacePath = faceTwoPath;
             } else {

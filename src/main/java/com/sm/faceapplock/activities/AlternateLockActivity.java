@@ -163,7 +163,7 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
         AdManager.loadInterstitial(this);
         AdManager.loadBanner(this, rlAds);
         appPref = AppPref.getInstance(this);
-        savedLockType = appPref.getValue("ALTERNATE_LOCK", 0);
+        savedLockType = appPref.getValue("ALTERNATE_LOCK", TYPE_PATTERN);
         savedPassword = appPref.getValue("LOCK_PASSWORD", "");
         currentLockType = savedLockType;
         switchLockType(currentLockType);
@@ -284,15 +284,15 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
 
     private void resetAppLock() {
         stopService(new Intent(this, FaceDetectionService.class));
-        String imagePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
-        String imagePath2 = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
+        String faceOneImagePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceOne.jpg";
+        String faceTwoImagePath = DirectoryUtils.getLockImageDirectory(this) + File.separator + "faceTwo.jpg";
         String capturedImagePath = DirectoryUtils.getCaptureDirPath(this) + AppConstants.CAPTURED_IMAGE_NAME;
         File check = new File(DirectoryUtils.getFaceCheckPath(this));
         if (check.exists()) {
             check.delete();
         }
-        if (new File(imagePath2).exists()) {
-            new File(imagePath2).delete();
+        if (new File(faceTwoImagePath).exists()) {
+            new File(faceTwoImagePath).delete();
         }
         File captureImgCheck = new File(DirectoryUtils.getCaptureImagePath(this));
         if (captureImgCheck.exists()) {
@@ -302,14 +302,14 @@ public class AlternateLockActivity extends BaseActivity implements CompletionLis
         if (capturedImage.exists()) {
             capturedImage.delete();
         }
-        File imageCheck = new File(imagePath);
+        File imageCheck = new File(faceOneImagePath);
         if (imageCheck.exists()) {
             imageCheck.delete();
         }
         // The faces' embeddings go with their images.
         getSharedPreferences("HashMap", MODE_PRIVATE).edit().clear().apply();
         appPref.setValue("IS_ENABLE_APP_LOCK", false);
-        appPref.setValue("ALTERNATE_LOCK", 0);
+        appPref.setValue("ALTERNATE_LOCK", TYPE_PATTERN);
         appPref.setValue("LOCK_PASSWORD", "");
         appPref.setValue("IS_ENABLE_FACE", false);
         appPref.setValue("SECURITY_QUESTION", "");

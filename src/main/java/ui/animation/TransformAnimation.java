@@ -25,7 +25,7 @@ public final class TransformAnimation extends Animation {
 	 * pre-Honeycomb.
 	 */
 	public static final boolean IS_PRE_HONEYCOMB = Integer.valueOf(
-			Build.VERSION.SDK).intValue() < 11;
+			Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
 
 	/**
 	 * Maps views to instances so that they can be reused.

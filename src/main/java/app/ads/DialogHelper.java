@@ -64,23 +64,23 @@ public class DialogHelper {
                 // reach 4, where the loop stops and the rate button appears. Any other value ends
                 // the loop without showing it.
                 switch (ratingView.getSelectedSmile()) {
-                    case 0:
-                        ratingView.setSelectedSmile(1);
+                    case SmileRating.TERRIBLE:
+                        ratingView.setSelectedSmile(SmileRating.BAD);
                         handler.postDelayed(this, 200);
                         break;
-                    case 1:
-                        ratingView.setSelectedSmile(2);
+                    case SmileRating.BAD:
+                        ratingView.setSelectedSmile(SmileRating.OKAY);
                         handler.postDelayed(this, 200);
                         break;
-                    case 2:
-                        ratingView.setSelectedSmile(3);
+                    case SmileRating.OKAY:
+                        ratingView.setSelectedSmile(SmileRating.GOOD);
                         handler.postDelayed(this, 200);
                         break;
-                    case 3:
-                        ratingView.setSelectedSmile(4);
+                    case SmileRating.GOOD:
+                        ratingView.setSelectedSmile(SmileRating.GREAT);
                         handler.postDelayed(this, 200);
                         break;
-                    case 4:
+                    case SmileRating.GREAT:
                         handler.removeCallbacks(this);
                         llRateApp.setVisibility(View.VISIBLE);
                         break;
@@ -124,7 +124,7 @@ public class DialogHelper {
             public void onAnimationEnd(Animation animation) {
                 // Stepping starts only once the pop-up animation has ended, and always from smiley
                 // 0.
-                ratingView.setSelectedSmile(0);
+                ratingView.setSelectedSmile(SmileRating.TERRIBLE);
                 handler.postDelayed(runnable, 200);
             }
 

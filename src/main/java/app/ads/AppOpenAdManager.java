@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -58,7 +59,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
     private boolean isLoadedWithin(long expirationTime) {
         long dateDifference = (new Date()).getTime() - loadTime;
         // 3,600,000 ms per hour, so 4 hours is 14,400,000 ms.
-        return dateDifference < (expirationTime * 3600000);
+        return dateDifference < (expirationTime * DateUtils.HOUR_IN_MILLIS);
     }
 
     /**

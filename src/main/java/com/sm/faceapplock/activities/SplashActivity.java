@@ -516,9 +516,9 @@ public class SplashActivity extends BaseActivity implements CompletionListener {
                                 // countdown.
                                 if (faces.size() != 0) {
                                     Face face = faces.get(0); // Get first face from detected faces
-                                    Bitmap frameBmp1 = AppUtils.rotateAndFlipBitmap(bitmap, 0, false, false);
+                                    Bitmap rotatedFrameBmp = AppUtils.rotateAndFlipBitmap(bitmap, 0, false, false);
                                     RectF boundingBox = new RectF(face.getBoundingBox());
-                                    Bitmap cropped_face = AppUtils.cropBitmap(frameBmp1, boundingBox);
+                                    Bitmap cropped_face = AppUtils.cropBitmap(rotatedFrameBmp, boundingBox);
                                     // 112 matches inputSize, which computeEmbedding relies on.
                                     Bitmap scaled = AppUtils.scaleBitmap(cropped_face, 112, 112);
                                     computeEmbedding(scaled);

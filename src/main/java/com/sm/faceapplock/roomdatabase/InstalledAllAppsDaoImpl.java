@@ -244,13 +244,13 @@ public final class InstalledAllAppsDaoImpl implements AppDao {
   }
 
   @Override
-  public void updateNotificationId(final String packageName, final Integer notiId) {
+  public void updateNotificationId(final String packageName, final Integer isNotification) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNotificationId.acquire();
-    if (notiId == null) {
+    if (isNotification == null) {
       _stmt.bindNull(1);
     } else {
-      _stmt.bindLong(1, notiId);
+      _stmt.bindLong(1, isNotification);
     }
     if (packageName == null) {
       _stmt.bindNull(2);

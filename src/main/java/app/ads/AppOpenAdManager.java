@@ -58,7 +58,6 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
     // True if the ad was loaded less than the given number of hours ago
     private boolean isLoadedWithin(long expirationTime) {
         long dateDifference = (new Date()).getTime() - loadTime;
-        // 3,600,000 ms per hour, so 4 hours is 14,400,000 ms.
         return dateDifference < (expirationTime * DateUtils.HOUR_IN_MILLIS);
     }
 

@@ -60,9 +60,9 @@ public class DialogHelper {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Each step re-posts itself after 200 ms; from 0 it takes four steps, 800 ms, to
-                // reach 4, where the loop stops and the rate button appears. Any other value ends
-                // the loop without showing it.
+                // Each step re-posts itself after 200 ms; from TERRIBLE it takes four steps, 800 ms,
+                // to reach GREAT, where the loop stops and the rate button appears. Any other value
+                // ends the loop without showing it.
                 switch (ratingView.getSelectedSmile()) {
                     case SmileRating.TERRIBLE:
                         ratingView.setSelectedSmile(SmileRating.BAD);
@@ -122,8 +122,8 @@ public class DialogHelper {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Stepping starts only once the pop-up animation has ended, and always from smiley
-                // 0.
+                // Stepping starts only once the pop-up animation has ended, and always from
+                // TERRIBLE.
                 ratingView.setSelectedSmile(SmileRating.TERRIBLE);
                 handler.postDelayed(runnable, 200);
             }

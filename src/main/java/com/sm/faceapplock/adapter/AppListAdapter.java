@@ -302,9 +302,6 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter
         }
     }
 
-    /**
-     * The third argument always receives the package name, not the display name.
-     */
     public abstract void onAppLockChanged(boolean isChecked, int position, String packageName);
 
     public abstract void onFaceLockChanged(boolean isChecked, int position, String packageName);
